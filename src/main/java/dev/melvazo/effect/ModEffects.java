@@ -36,7 +36,7 @@ public final class ModEffects {
 	 * configure runs whenever the platform invokes the supplier, not necessarily here.
 	 */
 	private static Holder<MobEffect> register (String id, int color) {
-		Holder<MobEffect> effect = RegistryPlatform.register (BuiltInRegistries.MOB_EFFECT, MelvaZo.id (id), () -> configure (id, new PocketStatusEffect (color))).holder ();
+		Holder<MobEffect> effect = RegistryPlatform.<MobEffect, MobEffect>register (BuiltInRegistries.MOB_EFFECT, MelvaZo.id (id), () -> configure (id, new PocketStatusEffect (color))).holder ();
 		ALL.put (id, effect);
 		return effect;
 	}

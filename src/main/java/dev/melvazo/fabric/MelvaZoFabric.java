@@ -22,10 +22,10 @@ import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.fabricmc.fabric.api.registry.FabricBrewingRecipeRegistryBuilder;
-import net.minecraft.class_1802;
-import net.minecraft.class_3222;
-import net.minecraft.class_8710;
-import net.minecraft.class_9334;
+import net.minecraft.core.component.DataComponents;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.item.Items;
 
 public final class MelvaZoFabric implements ModInitializer {
     @Override
@@ -46,12 +46,12 @@ public final class MelvaZoFabric implements ModInitializer {
         // Server-side sends go through this adapter and may check canSend first.
         ServerNetworkBridge.install(new ServerNetworkBridge.Transport() {
             @Override
-            public boolean canSend(class_3222 player, class_8710.class_9154<?> type) {
+            public boolean canSend(ServerPlayer player, CustomPacketPayload.Type<?> type) {
                 return ServerPlayNetworking.canSend(player, type);
             }
 
             @Override
-            public void send(class_3222 player, class_8710 payload) {
+            public void send(ServerPlayer player, CustomPacketPayload payload) {
                 ServerPlayNetworking.send(player, payload);
             }
         });
@@ -64,18 +64,18 @@ public final class MelvaZoFabric implements ModInitializer {
                 JournalProgress.handlePin(context.player(), payload.recipeIndex()));
         // Initial journal progress is granted on every join, not only on a player's first one.
         ServerPlayConnectionEvents.JOIN.register((ServerPlayConnectionEvents.Join) (handler, sender, server) ->
-                JournalProgress.grantInitial(handler.field_14140));
+                JournalProgress.grantInitial(handler.player));
         // Both runtimes run once per server tick, at its end, in this order.
         ServerTickEvents.END_SERVER_TICK.register(server -> {
             PouchEnchantmentRuntime.tick(server);
             EffectRuntime.tick(server);
         });
-        // The same component, class_9334.field_50071, is set to 8 on each of the three listed
+        // The same component, DataComponents.MAX_STACK_SIZE, is set to 8 on each of the three listed
         // items.
         DefaultItemComponentEvents.MODIFY.register(context -> {
-            context.modify(class_1802.field_8574, builder -> builder.method_57840(class_9334.field_50071, 8));
-            context.modify(class_1802.field_8436, builder -> builder.method_57840(class_9334.field_50071, 8));
-            context.modify(class_1802.field_8150, builder -> builder.method_57840(class_9334.field_50071, 8));
+            context.modify(Items.POTION, builder -> builder.set(DataComponents.MAX_STACK_SIZE, 8));
+            context.modify(Items.SPLASH_POTION, builder -> builder.set(DataComponents.MAX_STACK_SIZE, 8));
+            context.modify(Items.LINGERING_POTION, builder -> builder.set(DataComponents.MAX_STACK_SIZE, 8));
         });
         FabricBrewingRecipeRegistryBuilder.BUILD.register(ModRecipes::registerBrewing);
     }

@@ -1,9 +1,9 @@
 package dev.melvazo.inventory;
 
 import net.fabricmc.loader.api.FabricLoader;
-import net.minecraft.class_1657;
-import net.minecraft.class_1799;
-import net.minecraft.class_3222;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
 
 public final class FabricPouchIntegration {
     private FabricPouchIntegration() {
@@ -23,22 +23,22 @@ public final class FabricPouchIntegration {
         TrinketsPouchAdapter.init();
         PouchEquipment.installExternalSlot(new PouchEquipment.ExternalSlot() {
             @Override
-            public class_1799 get(class_1657 player) {
+            public ItemStack get(Player player) {
                 return TrinketsPouchAdapter.get(player);
             }
 
             @Override
-            public class_1799 insert(class_1657 player, class_1799 stack) {
+            public ItemStack insert(Player player, ItemStack stack) {
                 return TrinketsPouchAdapter.insert(player, stack);
             }
 
             @Override
-            public class_1799 extract(class_1657 player) {
+            public ItemStack extract(Player player) {
                 return TrinketsPouchAdapter.extract(player);
             }
 
             @Override
-            public void migrate(class_3222 player) {
+            public void migrate(ServerPlayer player) {
                 TrinketsPouchAdapter.migrate(player);
             }
         });

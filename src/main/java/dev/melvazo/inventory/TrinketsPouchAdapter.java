@@ -5,9 +5,9 @@ import dev.emi.trinkets.api.TrinketInventory;
 import dev.emi.trinkets.api.TrinketsApi;
 import dev.melvazo.item.ModItems;
 
-import net.minecraft.class_1657;
-import net.minecraft.class_1799;
-import net.minecraft.class_3222;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
 
 final class TrinketsPouchAdapter {
     private TrinketsPouchAdapter() {
@@ -18,74 +18,74 @@ final class TrinketsPouchAdapter {
         });
     }
 
-    static class_1799 get(class_1657 player) {
+    static ItemStack get(Player player) {
         TrinketInventory inventory = inventory(player);
-        // Slot 0 is read only when method_5439 is nonzero; otherwise the result is
-        // class_1799.field_8037.
-        return inventory != null && inventory.method_5439() != 0 ? inventory.method_5438(0) : class_1799.field_8037;
+        // Slot 0 is read only when getContainerSize is nonzero; otherwise the result is
+        // ItemStack.EMPTY.
+        return inventory != null && inventory.getContainerSize() != 0 ? inventory.getItem(0) : ItemStack.EMPTY;
     }
 
-    static class_1799 insert(class_1657 player, class_1799 stack) {
+    static ItemStack insert(Player player, ItemStack stack) {
         TrinketInventory inventory = inventory(player);
-        // A missing group, zero size, an occupied slot 0 or a method_5437 refusal all hand back a
+        // A missing group, zero size, an occupied slot 0 or a canPlaceItem refusal all hand back a
         // copy of the whole stack as the remainder.
-        if (inventory == null || inventory.method_5439() == 0 || !inventory.method_5438(0).method_7960()) {
-            return stack.method_7972();
+        if (inventory == null || inventory.getContainerSize() == 0 || !inventory.getItem(0).isEmpty()) {
+            return stack.copy();
         }
-        if (!inventory.method_5437(0, stack)) {
-            return stack.method_7972();
+        if (!inventory.canPlaceItem(0, stack)) {
+            return stack.copy();
         }
 
-        inventory.method_5447(0, stack.method_46651(1));
-        inventory.method_5431();
-        class_1799 remainder = stack.method_7972();
-        remainder.method_7934(1);
+        inventory.setItem(0, stack.copyWithCount(1));
+        inventory.setChanged();
+        ItemStack remainder = stack.copy();
+        remainder.shrink(1);
         return remainder;
     }
 
-    static class_1799 extract(class_1657 player) {
+    static ItemStack extract(Player player) {
         TrinketInventory inventory = inventory(player);
-        if (inventory == null || inventory.method_5439() == 0) {
-            return class_1799.field_8037;
+        if (inventory == null || inventory.getContainerSize() == 0) {
+            return ItemStack.EMPTY;
         }
 
-        class_1799 existing = inventory.method_5441(0);
-        // method_5431 runs only when something was actually taken out.
-        if (!existing.method_7960()) {
-            inventory.method_5431();
+        ItemStack existing = inventory.removeItemNoUpdate(0);
+        // setChanged runs only when something was actually taken out.
+        if (!existing.isEmpty()) {
+            inventory.setChanged();
         }
         return existing;
     }
 
-    static void migrate(class_3222 player) {
+    static void migrate(ServerPlayer player) {
         PouchPlayerData data = (PouchPlayerData) player;
-        class_1799 legacy = data.melvaZo$getEquippedPouch();
+        ItemStack legacy = data.melvaZo$getEquippedPouch();
         // With no trinket slot the legacy pouch is kept, so a later call can still move it.
-        if (legacy.method_7960()) {
+        if (legacy.isEmpty()) {
             return;
         }
 
         TrinketInventory inventory = inventory(player);
-        if (inventory == null || inventory.method_5439() == 0) {
+        if (inventory == null || inventory.getContainerSize() == 0) {
             return;
         }
 
-        if (inventory.method_5438(0).method_7960()) {
-            inventory.method_5447(0, legacy.method_7972());
-            inventory.method_5431();
+        if (inventory.getItem(0).isEmpty()) {
+            inventory.setItem(0, legacy.copy());
+            inventory.setChanged();
         } else {
-            class_1799 migrated = legacy.method_7972();
-            // Slot 0 is already occupied, so the legacy copy goes to method_7394 and is dropped
+            ItemStack migrated = legacy.copy();
+            // Slot 0 is already occupied, so the legacy copy goes to add and is dropped
             // only if that fails and something is left.
-            if (!player.method_31548().method_7394(migrated) && !migrated.method_7960()) {
-                player.method_7329(migrated, false, false);
+            if (!player.getInventory().add(migrated) && !migrated.isEmpty()) {
+                player.drop(migrated, false, false);
             }
         }
-        data.melvaZo$setEquippedPouch(class_1799.field_8037);
+        data.melvaZo$setEquippedPouch(ItemStack.EMPTY);
     }
 
     // The pouch lives in the "pouch" slot of the "chest" trinket group.
-    private static TrinketInventory inventory(class_1657 player) {
+    private static TrinketInventory inventory(Player player) {
         // Null when the component, the "chest" group or its "pouch" slot is missing; every caller
         // checks for it.
         return TrinketsApi.getTrinketComponent(player)

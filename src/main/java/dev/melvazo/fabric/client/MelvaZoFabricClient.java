@@ -27,13 +27,13 @@ import net.fabricmc.fabric.api.client.rendering.v1.BlockEntityRendererRegistry;
 import net.fabricmc.fabric.api.client.rendering.v1.BuiltinItemRendererRegistry;
 import net.fabricmc.fabric.api.client.rendering.v1.LivingEntityFeatureRendererRegistrationCallback;
 import net.fabricmc.fabric.api.object.builder.v1.client.model.FabricModelPredicateProviderRegistry;
-import net.minecraft.class_1007;
-import net.minecraft.class_1792;
-import net.minecraft.class_1802;
-import net.minecraft.class_310;
-import net.minecraft.class_3883;
-import net.minecraft.class_3929;
-import net.minecraft.class_877;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.MenuScreens;
+import net.minecraft.client.renderer.entity.ArmorStandRenderer;
+import net.minecraft.client.renderer.entity.RenderLayerParent;
+import net.minecraft.client.renderer.entity.player.PlayerRenderer;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.Items;
 
 @Environment(EnvType.CLIENT)
 public final class MelvaZoFabricClient implements ClientModInitializer {
@@ -41,14 +41,14 @@ public final class MelvaZoFabricClient implements ClientModInitializer {
     public void onInitializeClient() {
         // The config is loaded first because the flask predicates below read
         // MelvaZoClientConfig.instance().
-        MelvaZoClientConfig.load(class_310.method_1551().field_1697.toPath());
+        MelvaZoClientConfig.load(Minecraft.getInstance().gameDirectory.toPath());
         KeyBindingHelper.registerKeyBinding(MelvaZoClient.OPEN_WHEEL);
         // The same two predicates are registered on each of the four items.
-        registerFlaskPredicate(class_1802.field_8469);
-        registerFlaskPredicate(class_1802.field_8574);
-        registerFlaskPredicate(class_1802.field_8436);
-        registerFlaskPredicate(class_1802.field_8150);
-        class_3929.<MortarScreenHandler, MortarScreen>method_17542(ModScreenHandlers.MORTAR.get(),
+        registerFlaskPredicate(Items.GLASS_BOTTLE);
+        registerFlaskPredicate(Items.POTION);
+        registerFlaskPredicate(Items.SPLASH_POTION);
+        registerFlaskPredicate(Items.LINGERING_POTION);
+        MenuScreens.<MortarScreenHandler, MortarScreen>register(ModScreenHandlers.MORTAR.get(),
                 (handler, inventory, title) -> new MortarScreen(handler, inventory, title));
         BlockEntityRendererRegistry.register(ModBlockEntities.ALCHEMY_TABLE_PREVIEW.get(),
                 AlchemyTablePreviewRenderer::new);
@@ -57,10 +57,10 @@ public final class MelvaZoFabricClient implements ClientModInitializer {
         // Only these two renderer types get a worn-pouch layer; any other entity renderer is left
         // unchanged.
         LivingEntityFeatureRendererRegistrationCallback.EVENT.register((entityType, renderer, helper, context) -> {
-            if (renderer instanceof class_1007 playerRenderer) {
-                helper.register(new WornPouchFeatureRenderer((class_3883) playerRenderer));
-            } else if (renderer instanceof class_877 armorStandRenderer) {
-                helper.register(new WornPouchArmorStandFeatureRenderer((class_3883) armorStandRenderer));
+            if (renderer instanceof PlayerRenderer playerRenderer) {
+                helper.register(new WornPouchFeatureRenderer((RenderLayerParent) playerRenderer));
+            } else if (renderer instanceof ArmorStandRenderer armorStandRenderer) {
+                helper.register(new WornPouchArmorStandFeatureRenderer((RenderLayerParent) armorStandRenderer));
             }
         });
         // Client-side sends go straight to Fabric networking.
@@ -80,7 +80,7 @@ public final class MelvaZoFabricClient implements ClientModInitializer {
      * Both values are computed on each model lookup, so a config change takes effect without
      * registering again.
      */
-    private static void registerFlaskPredicate(class_1792 item) {
+    private static void registerFlaskPredicate(Item item) {
         // Returns 1.0F only when the POCKET_ALCHEMY textures are selected; any other setting gives
         // 0.0F.
         FabricModelPredicateProviderRegistry.register(item, MelvaZo.id("custom_flask_textures"), (stack, world,

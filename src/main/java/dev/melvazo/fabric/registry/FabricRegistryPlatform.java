@@ -8,13 +8,13 @@ import dev.melvazo.platform.registry.RegistryRegistrar;
 import java.util.Objects;
 import java.util.function.Supplier;
 
-import net.minecraft.class_1703;
-import net.minecraft.class_2378;
-import net.minecraft.class_2960;
-import net.minecraft.class_3917;
-import net.minecraft.class_6880;
-import net.minecraft.class_7701;
-import net.minecraft.class_7923;
+import net.minecraft.core.Holder;
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.flag.FeatureFlags;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.MenuType;
 
 /**
  * Registers entries at once instead of deferring them, so each handle holds its value as soon as
@@ -31,30 +31,30 @@ public final class FabricRegistryPlatform implements RegistryRegistrar {
     }
 
     @Override
-    public <R, T extends R> RegistryHandle<T> register(class_2378<R> registry, class_2960 id,
+    public <R, T extends R> RegistryHandle<T> register(Registry<R> registry, ResourceLocation id,
             Supplier<? extends T> factory) {
         // The factory is called exactly once, at this point.
-        T value = class_2378.method_10230(registry, id, factory.get());
-        class_6880<R> holder = registry.method_47983(value);
+        T value = Registry.register(registry, id, factory.get());
+        Holder<R> holder = registry.wrapAsHolder(value);
         return new ImmediateHandle<>(id, value, narrow(holder));
     }
 
     @Override
-    public <T extends class_1703> RegistryHandle<class_3917<T>> registerMenu(class_2960 id, MenuFactory<T> factory) {
+    public <T extends AbstractContainerMenu> RegistryHandle<MenuType<T>> registerMenu(ResourceLocation id, MenuFactory<T> factory) {
         // Menus go through the same immediate path, with factory::create wrapped in a new
-        // class_3917.
-        return register(class_7923.field_41187, id, () -> new class_3917<>(factory::create, class_7701.field_40182));
+        // MenuType.
+        return register(BuiltInRegistries.MENU, id, () -> new MenuType<>(factory::create, FeatureFlags.VANILLA_SET));
     }
 
     /**
      * The cast is unchecked; it holds because the holder was looked up for a value of type T.
      */
     @SuppressWarnings("unchecked")
-    private static <R, T extends R> class_6880<T> narrow(class_6880<R> holder) {
-        return (class_6880<T>) holder;
+    private static <R, T extends R> Holder<T> narrow(Holder<R> holder) {
+        return (Holder<T>) holder;
     }
 
-    private record ImmediateHandle<T>(class_2960 id, T value, class_6880<T> holder) implements RegistryHandle<T> {
+    private record ImmediateHandle<T>(ResourceLocation id, T value, Holder<T> holder) implements RegistryHandle<T> {
         /**
          * A null id, value or holder fails here, at registration, with the name of the missing
          * part.

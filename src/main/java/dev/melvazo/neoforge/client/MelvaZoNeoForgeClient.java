@@ -83,7 +83,7 @@ public final class MelvaZoNeoForgeClient {
     }
 
     private void registerMenuScreens(RegisterMenuScreensEvent event) {
-        event.register(
+        event.<MortarScreenHandler, MortarScreen>register(
             ModScreenHandlers.MORTAR.get(),
             (handler, inventory, title) -> new MortarScreen((MortarScreenHandler) handler, inventory, title)
         );

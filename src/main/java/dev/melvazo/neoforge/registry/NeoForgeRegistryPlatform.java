@@ -80,6 +80,14 @@ public final class NeoForgeRegistryPlatform implements RegistryRegistrar {
         });
     }
 
+    /**
+     * The cast is unchecked; it holds because the holder was registered for a value of type T.
+     */
+    @SuppressWarnings("unchecked")
+    private static <R, T extends R> Holder<T> narrow(Holder<R> holder) {
+        return (Holder<T>) holder;
+    }
+
     private record DeferredHandle<R, T extends R>(
             ResourceLocation id,
             DeferredHolder<R, T> delegate
@@ -91,8 +99,8 @@ public final class NeoForgeRegistryPlatform implements RegistryRegistrar {
 
         @Override
         public Holder<T> holder() {
-            // The DeferredHolder itself serves as the Holder.
-            return delegate;
+            // The DeferredHolder is a Holder<R> that holds a T, so it is narrowed to Holder<T>.
+            return narrow(delegate);
         }
     }
 }

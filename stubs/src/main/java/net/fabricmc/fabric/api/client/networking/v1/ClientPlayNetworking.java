@@ -1,0 +1,32 @@
+// Stand-in for Fabric API's ClientPlayNetworking: client receivers and sends to the (in-JVM) server.
+package net.fabricmc.fabric.api.client.networking.v1;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import standin.launch.FabricLauncher;
+
+public final class ClientPlayNetworking {
+    private ClientPlayNetworking() {
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T extends CustomPacketPayload> boolean registerGlobalReceiver(CustomPacketPayload.Type<T> type,
+            PlayPayloadHandler<T> handler) {
+        return FabricLauncher.CLIENT_RECEIVERS.putIfAbsent(type.id(),
+                payload -> handler.receive((T) payload, Minecraft::getInstance)) == null;
+    }
+
+    public static void send(CustomPacketPayload payload) {
+        FabricLauncher.sendToServer(payload);
+    }
+
+    @FunctionalInterface
+    public interface PlayPayloadHandler<T extends CustomPacketPayload> {
+        void receive(T payload, Context context);
+    }
+
+    @FunctionalInterface
+    public interface Context {
+        Minecraft client();
+    }
+}

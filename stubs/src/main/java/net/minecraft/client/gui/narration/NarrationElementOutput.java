@@ -1,0 +1,8 @@
+// Stand-in for Minecraft's NarrationElementOutput: where a widget writes its narration.
+package net.minecraft.client.gui.narration;
+
+import net.minecraft.network.chat.Component;
+
+public interface NarrationElementOutput {
+    void add(NarratedElementType type, Component contents);
+}

@@ -1,0 +1,23 @@
+// Stand-in for Minecraft's ItemProperties: the model properties registered per item.
+package net.minecraft.client.renderer.item;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+
+public class ItemProperties {
+    private static final Map<Item, Map<ResourceLocation, ClampedItemPropertyFunction>> PROPERTIES = new HashMap<>();
+
+    public static void register(Item item, ResourceLocation name, ClampedItemPropertyFunction property) {
+        PROPERTIES.computeIfAbsent(item, i -> new HashMap<>()).put(name, property);
+    }
+
+    /** The property the item models read for this stack, or null when none is registered. */
+    public static ClampedItemPropertyFunction getProperty(ItemStack stack, ResourceLocation name) {
+        Map<ResourceLocation, ClampedItemPropertyFunction> properties = PROPERTIES.get(stack.getItem());
+        return properties == null ? null : properties.get(name);
+    }
+}
