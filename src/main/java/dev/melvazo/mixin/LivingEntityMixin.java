@@ -53,9 +53,9 @@ public abstract class LivingEntityMixin {
     private void melvaZo$exactRareFallDamage(float fallDistance, float damagePerDistance, CallbackInfoReturnable<Integer> cir) {
         LivingEntity self = (LivingEntity) (Object) this;
 
-        // Doubles fall damage whenever rare agility is reported, for example 3 becomes 6.
+        // Halves fall damage whenever rare agility is reported, for example 6 becomes 3.
         if (EffectTuning.rare(self, ModEffects.AGILITY)) {
-            cir.setReturnValue(cir.getReturnValueI() * 2);
+            cir.setReturnValue(cir.getReturnValueI() / 2);
         }
     }
 }

@@ -96,11 +96,11 @@ public abstract class PlayerScreenHandlerMixin extends AbstractContainerMenu imp
         ItemStack movedCopy = stack.copy();
         boolean moved = false;
 
-        // Slots 9..45 are the player's main inventory and hotbar
+        // Slots 9..44 are the player's main inventory and hotbar; 45 is the offhand
         if (index == melvaZo$equipmentSlotId || melvaZo$isContentSlot(index)) {
-            // The end index is exclusive: 46 covers slots 9 through 45.
-            moved = this.moveItemStackTo(stack, 9, 46, false);
-        } else if (index >= 9 && index < 46) {
+            // The end index is exclusive: 45 covers slots 9 through 44.
+            moved = this.moveItemStackTo(stack, 9, 45, false);
+        } else if (index >= 9 && index < 45) {
             // A pouch goes to the equipment slot only if that slot exists and is empty.
             if (melvaZo$equipmentSlotId >= 0
                     && stack.is(ModItems.POTION_POUCH.get())
