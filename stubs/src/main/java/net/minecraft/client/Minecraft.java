@@ -14,8 +14,8 @@ import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderDispatcher;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraft.client.resources.MobEffectTextureManager;
-import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.MenuProvider;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 
@@ -118,9 +118,10 @@ public class Minecraft {
     }
 
     // What the open-screen packet does: build the client's menu and its screen, then mirror the server menu into it.
-    private void serverMenuOpened(ServerPlayer serverPlayer, AbstractContainerMenu menu) {
+    private void serverMenuOpened(ServerPlayer serverPlayer, MenuProvider provider) {
         if (isLocal(serverPlayer)) {
-            MenuScreens.create(menu.getType(), this, menu.containerId, Component.empty());
+            AbstractContainerMenu menu = serverPlayer.containerMenu;
+            MenuScreens.create(menu.getType(), this, menu.containerId, provider.getDisplayName());
             if (player.containerMenu.containerId == menu.containerId && player.containerMenu != player.inventoryMenu) {
                 getConnection().mirror(menu, player.containerMenu);
             }

@@ -15,7 +15,7 @@ import net.minecraft.world.level.GameType;
 
 public class ServerPlayer extends Player {
     /** Set by the client: called after a menu opens (to build its menu and screen). */
-    public static BiConsumer<ServerPlayer, AbstractContainerMenu> menuOpenListener;
+    public static BiConsumer<ServerPlayer, MenuProvider> menuOpenListener;
     /** Set by the client: called after the open menu closes. */
     public static Consumer<ServerPlayer> menuCloseListener;
     private final MinecraftServer server;
@@ -52,7 +52,7 @@ public class ServerPlayer extends Player {
         }
         containerMenu = menu;
         if (menuOpenListener != null) {
-            menuOpenListener.accept(this, menu);
+            menuOpenListener.accept(this, provider);
         }
         menu.broadcastChanges();
         return OptionalInt.of(containerCounter);
