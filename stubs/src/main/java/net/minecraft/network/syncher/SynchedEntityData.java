@@ -9,6 +9,8 @@ public class SynchedEntityData {
     private static final Map<Class<?>, Integer> LAST_ID = new HashMap<>();
     private final SyncedDataHolder entity;
     private final Object[] values;
+    // Set since the last entity data packet, by id.
+    private final EntityDataAccessor<?>[] dirty = new EntityDataAccessor<?>[255];
 
     private SynchedEntityData(SyncedDataHolder entity, Object[] values) {
         this.entity = entity;
@@ -42,7 +44,21 @@ public class SynchedEntityData {
     public <T> void set(EntityDataAccessor<T> accessor, T value) {
         if (!Objects.equals(get(accessor), value)) {
             values[accessor.id()] = accessor.serializer().copy(value);
+            dirty[accessor.id()] = accessor;
             entity.onSyncedDataUpdated(accessor);
+        }
+    }
+
+    /** Stand-in for the entity data packet: takes the values set on {@code sender} (the server's copy) since the last one. */
+    @SuppressWarnings("unchecked")
+    public void standinReceive(SynchedEntityData sender) {
+        for (int id = 0; id < dirty.length; id++) {
+            EntityDataAccessor<Object> accessor = (EntityDataAccessor<Object>) sender.dirty[id];
+            if (accessor != null) {
+                sender.dirty[id] = null;
+                values[id] = accessor.serializer().copy(sender.values[id]);
+                entity.onSyncedDataUpdated(accessor);
+            }
         }
     }
 
