@@ -29,6 +29,7 @@ public class Minecraft {
     public final File gameDirectory;
     public final Font font = new Font();
     public final KeyboardHandler keyboardHandler = new KeyboardHandler(this);
+    public final Options options = new Options();
     private final MobEffectTextureManager mobEffectTextures = new MobEffectTextureManager();
     private final EntityModelSet entityModels = new EntityModelSet();
     private final BlockEntityRenderDispatcher blockEntityRenderDispatcher = new BlockEntityRenderDispatcher();
