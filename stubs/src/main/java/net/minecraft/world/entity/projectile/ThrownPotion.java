@@ -21,7 +21,7 @@ public class ThrownPotion extends Projectile {
         setPos(shooter.getX(), shooter.getEyeY() - 0.1, shooter.getZ());
     }
 
-    public void setItem(ItemStack stack) { item = stack; }
+    public void setItem(ItemStack stack) { item = stack.copyWithCount(1); }
 
     public ItemStack getItem() { return item; }
 
@@ -34,16 +34,20 @@ public class ThrownPotion extends Projectile {
                 || !level().getEntitiesOfClass(LivingEntity.class, getBoundingBox(), e -> e != getOwner() || tickCount > 10).isEmpty())) {
             PotionContents contents = item.getOrDefault(DataComponents.POTION_CONTENTS, PotionContents.EMPTY);
             if (item.is(Items.LINGERING_POTION)) {
-                AreaEffectCloud cloud = new AreaEffectCloud(level(), getX(), getY(), getZ());
-                cloud.setOwner(getOwner() instanceof LivingEntity owner ? owner : null);
-                cloud.setWaitTime(10);
-                cloud.setPotionContents(contents);
-                level().addFreshEntity(cloud);
+                makeAreaOfEffectCloud(contents);
             } else {
                 applySplash(contents);
             }
             discard();
         }
+    }
+
+    private void makeAreaOfEffectCloud(PotionContents contents) {
+        AreaEffectCloud cloud = new AreaEffectCloud(level(), getX(), getY(), getZ());
+        cloud.setOwner(getOwner() instanceof LivingEntity owner ? owner : null);
+        cloud.setWaitTime(10);
+        cloud.setPotionContents(contents);
+        level().addFreshEntity(cloud);
     }
 
     private void applySplash(PotionContents contents) {

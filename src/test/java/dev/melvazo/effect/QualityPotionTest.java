@@ -1,0 +1,82 @@
+package dev.melvazo.effect;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import dev.melvazo.component.PotionQuality;
+import dev.melvazo.component.PotionQualityStacks;
+import dev.melvazo.enchantment.PouchInfusion;
+import dev.melvazo.potion.ModPotions;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Holder;
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.effect.MobEffect;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.item.TooltipFlag;
+import net.minecraft.world.item.alchemy.Potion;
+import net.minecraft.world.item.alchemy.PotionContents;
+import net.minecraft.world.item.alchemy.Potions;
+import net.minecraft.world.level.block.Blocks;
+import org.junit.jupiter.api.Test;
+import standin.Game;
+
+/** J14 under NeoForge: drinking, the tooltip and lingering clouds of quality potions. */
+class QualityPotionTest {
+    private static ItemStack potion(Item item, Holder<Potion> potion, PotionQuality quality) {
+        ItemStack stack = PotionContents.createItemStack(item, potion);
+        PotionQualityStacks.set(stack, quality);
+        return stack;
+    }
+
+    private static MobEffectInstance drink(ServerPlayer player, ItemStack stack, Holder<MobEffect> effect) {
+        player.setItemInHand(InteractionHand.MAIN_HAND, stack);
+        stack.getItem().use(player.level(), player, InteractionHand.MAIN_HAND);
+        player.completeUsingItem();
+        return player.getEffect(effect);
+    }
+
+    @Test
+    void qualityPotionsScaleWhenDrunkShownAndCarriedIntoLingeringClouds() throws Exception {
+        Game game = Game.start(Game.Loader.NEOFORGE, false);
+        ServerPlayer player = game.player;
+
+        ItemStack rare = potion(Items.POTION, ModPotions.MAGNETISM.normal(), PotionQuality.RARE);
+        List<Component> lines = new ArrayList<>();
+        rare.getItem().appendHoverText(rare, Item.TooltipContext.EMPTY, lines, TooltipFlag.NORMAL);
+        List<String> text = lines.stream().map(Component::getString).toList();
+        assertTrue(text.contains("Magnetism (5:24)"), text.toString());
+        assertTrue(text.contains("Quality: Rare (x1.80)"), text.toString());
+        assertTrue(text.contains("Pulls items and experience within 12 blocks toward you, faster."), text.toString());
+
+        MobEffectInstance drunk = drink(player, rare, ModEffects.MAGNETISM);
+        assertEquals(6480, drunk.getDuration());
+        assertEquals(1, drunk.getAmplifier());
+        assertTrue(player.getItemInHand(InteractionHand.MAIN_HAND).is(Items.GLASS_BOTTLE));
+
+        // A lingering Uncommon potion with infusion 2 thrown at the player's feet: the cloud gives 1.4 x 1.10.
+        game.level().setBlockAndUpdate(new BlockPos(0, -1, 0), Blocks.STONE.defaultBlockState());
+        player.setPos(0.5, 0, 0.5);
+        player.setXRot(90);
+        ItemStack lingering = potion(Items.LINGERING_POTION, ModPotions.INERTIA.normal(), PotionQuality.UNCOMMON);
+        PouchInfusion.apply(lingering, 2);
+        player.setItemInHand(InteractionHand.MAIN_HAND, lingering);
+        lingering.getItem().use(player.level(), player, InteractionHand.MAIN_HAND);
+        for (int i = 0; i < 40 && !player.hasEffect(ModEffects.INERTIA); i++) {
+            game.tick();
+        }
+        MobEffectInstance fromCloud = player.getEffect(ModEffects.INERTIA);
+        assertEquals(5544, fromCloud.getDuration());
+        assertEquals(0, fromCloud.getAmplifier());
+    }
+}
