@@ -20,6 +20,7 @@ import net.minecraft.world.entity.ExperienceOrb;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.targeting.TargetingConditions;
+import net.minecraft.world.entity.decoration.ArmorStand;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.projectile.AbstractArrow;
 import net.minecraft.world.food.FoodProperties;
@@ -85,6 +86,13 @@ class ModEffectsTest {
         give(ModEffects.MAGNETISM, 1);
         game.tick();
         assertTrue(far.getDeltaMovement().z < 0);
+        ItemEntity owned = new ItemEntity(level, -5, 0, 0, new ItemStack(Items.GLASS_BOTTLE));
+        owned.setDeltaMovement(Vec3.ZERO);
+        owned.setThrower(new TestMob(level, 0));
+        level.addFreshEntity(owned);
+        game.tick();
+        assertEquals(0, owned.getDeltaMovement().x);
+        owned.discard();
         near.discard();
         far.discard();
     }
@@ -221,6 +229,14 @@ class ModEffectsTest {
         assertEquals(4, hit(bite, 4), 1e-6);
         give(ModEffects.PARRYING, 1);
         hit(fall, 1);
+        assertEquals(4, hit(bite, 4), 1e-6);
+        assertEquals(1.4, hit(bite, 4), 1e-6);
+        // A window left to lapse starts the cooldown too; after it a new window opens.
+        hit(fall, 1);
+        hit(bite, 4);
+        game.tick(51);
+        assertEquals(4, hit(bite, 4), 1e-6);
+        game.tick(81);
         assertEquals(4, hit(bite, 4), 1e-6);
         assertEquals(1.4, hit(bite, 4), 1e-6);
     }

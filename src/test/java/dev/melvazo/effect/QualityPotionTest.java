@@ -1,7 +1,7 @@
 package dev.melvazo.effect;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dev.melvazo.component.PotionQuality;
@@ -14,12 +14,14 @@ import java.util.List;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.AreaEffectCloud;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -64,7 +66,7 @@ class QualityPotionTest {
         assertEquals(1, drunk.getAmplifier());
         assertTrue(player.getItemInHand(InteractionHand.MAIN_HAND).is(Items.GLASS_BOTTLE));
 
-        // A lingering Uncommon potion with infusion 2 thrown at the player's feet: the cloud gives 1.4 x 1.10.
+        // A lingering Uncommon potion with infusion 2 thrown at the player's feet: the cloud's quarter x 1.4 x 1.10.
         game.level().setBlockAndUpdate(new BlockPos(0, -1, 0), Blocks.STONE.defaultBlockState());
         player.setPos(0.5, 0, 0.5);
         player.setXRot(90);
@@ -76,7 +78,43 @@ class QualityPotionTest {
             game.tick();
         }
         MobEffectInstance fromCloud = player.getEffect(ModEffects.INERTIA);
-        assertEquals(5544, fromCloud.getDuration());
+        assertEquals(1386, fromCloud.getDuration());
         assertEquals(0, fromCloud.getAmplifier());
+        AreaEffectCloud cloud = game.level().getEntitiesOfClass(AreaEffectCloud.class, null, c -> true).getFirst();
+        QualityAreaEffectCloud loaded = (QualityAreaEffectCloud) new AreaEffectCloud(game.level(), 0, 0, 0);
+        ((AreaEffectCloud) loaded).load(cloud.saveWithoutId(new CompoundTag()));
+        assertEquals(PotionQuality.UNCOMMON, loaded.melvaZo$getQuality());
+        assertEquals(2, loaded.melvaZo$getInfusion());
+    }
+
+    @Test
+    void drinkingAndTooltipFollowTheQualityRules() throws Exception {
+        ServerPlayer player = Game.start(Game.Loader.NEOFORGE, false).player;
+        ItemStack infused = potion(Items.POTION, ModPotions.WARMTH.normal(), PotionQuality.COMMON);
+        PouchInfusion.apply(infused, 3);
+        assertEquals(4140, drink(player, infused, ModEffects.WARMTH).getDuration());
+        assertEquals(2160, drink(player, potion(Items.POTION, Potions.NIGHT_VISION, PotionQuality.CRUDE), MobEffects.NIGHT_VISION).getDuration());
+        player.removeEffect(MobEffects.NIGHT_VISION);
+        MobEffectInstance vanillaRare = drink(player, potion(Items.POTION, Potions.NIGHT_VISION, PotionQuality.RARE), MobEffects.NIGHT_VISION);
+        assertEquals(6480, vanillaRare.getDuration());
+        assertEquals(0, vanillaRare.getAmplifier());
+        player.setHealth(5);
+        drink(player, potion(Items.POTION, Potions.HEALING, PotionQuality.RARE), MobEffects.HEAL);
+        assertEquals(12, player.getHealth(), 1e-6);
+
+        player.getAbilities().instabuild = true;
+        ItemStack creative = potion(Items.POTION, ModPotions.TRACKER.normal(), PotionQuality.UNCOMMON);
+        drink(player, creative, ModEffects.TRACKER);
+        player.getAbilities().instabuild = false;
+        assertEquals(1, creative.getCount());
+        assertSame(creative, player.getItemInHand(InteractionHand.MAIN_HAND));
+
+        List<Component> lines = new ArrayList<>();
+        ItemStack common = potion(Items.POTION, ModPotions.WARMTH.normal(), PotionQuality.COMMON);
+        common.getItem().appendHoverText(common, Item.TooltipContext.EMPTY, lines, TooltipFlag.NORMAL);
+        ItemStack vanilla = potion(Items.POTION, Potions.NIGHT_VISION, PotionQuality.UNCOMMON);
+        vanilla.getItem().appendHoverText(vanilla, Item.TooltipContext.EMPTY, lines, TooltipFlag.NORMAL);
+        assertEquals(List.of("Warmth (3:00)", "You thaw faster after freezing.", "effect.minecraft.night_vision (4:12)", "Quality: Uncommon (x1.40)"),
+                lines.stream().map(Component::getString).toList());
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's AreaEffectCloud: a cloud applying its potion to living entities in range.
+// Stand-in for Minecraft's AreaEffectCloud: a cloud applying its potion (a quarter of each duration) to living entities in range.
 package net.minecraft.world.entity;
 
 import java.util.ArrayList;
@@ -73,7 +73,8 @@ public class AreaEffectCloud extends Entity {
                 if (mobEffect.isInstantenous()) {
                     mobEffect.applyInstantenousEffect(this, getOwner(), living, effect.getAmplifier(), 0.5);
                 } else {
-                    living.addEffect(new MobEffectInstance(effect), this);
+                    living.addEffect(new MobEffectInstance(effect.getEffect(), effect.getDuration() / 4, effect.getAmplifier(),
+                            effect.isAmbient(), effect.isVisible(), effect.showIcon()), this);
                 }
             }
         }
