@@ -9,11 +9,13 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.players.PlayerList;
 import net.minecraft.world.flag.FeatureFlags;
 import net.minecraft.world.item.alchemy.PotionBrewing;
+import net.minecraft.world.item.crafting.RecipeManager;
 import standin.Hooks;
 
 public class MinecraftServer {
     private final RegistryAccess registryAccess;
     private final PotionBrewing potionBrewing;
+    private final RecipeManager recipeManager;
     private final ServerLevel overworld;
     private final PlayerList playerList;
     private int tickCount;
@@ -21,6 +23,7 @@ public class MinecraftServer {
     public MinecraftServer() {
         this.registryAccess = RegistryDataLoader.load();
         this.potionBrewing = PotionBrewing.bootstrap(FeatureFlags.VANILLA_SET);
+        this.recipeManager = new RecipeManager();
         this.overworld = new ServerLevel(this);
         this.playerList = new PlayerList(this);
     }
@@ -31,6 +34,10 @@ public class MinecraftServer {
 
     public PotionBrewing potionBrewing() {
         return potionBrewing;
+    }
+
+    public RecipeManager getRecipeManager() {
+        return recipeManager;
     }
 
     public ServerLevel overworld() {

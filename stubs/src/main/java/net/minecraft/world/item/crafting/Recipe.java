@@ -13,4 +13,6 @@ public interface Recipe<T> {
     ItemStack getResultItem(HolderLookup.Provider registries);
 
     RecipeSerializer<?> getSerializer();
+
+    RecipeType<?> getType();
 }
