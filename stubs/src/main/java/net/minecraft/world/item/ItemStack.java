@@ -110,14 +110,17 @@ public final class ItemStack {
     }
 
     public ItemStack copy() {
-        return copyWithCount(getCount());
+        if (isEmpty()) return EMPTY;
+        ItemStack copy = new ItemStack(item, count);
+        copy.patch.putAll(patch);
+        copy.popTime = popTime;
+        return copy;
     }
 
     public ItemStack copyWithCount(int n) {
         if (isEmpty()) return EMPTY;
-        ItemStack copy = new ItemStack(item, n);
-        copy.patch.putAll(patch);
-        copy.popTime = popTime;
+        ItemStack copy = copy();
+        copy.setCount(n);
         return copy;
     }
 
