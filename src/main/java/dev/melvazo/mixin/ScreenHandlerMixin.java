@@ -157,7 +157,7 @@ public abstract class ScreenHandlerMixin {
                 // Outside type 2, a drag with fewer items than slots places nothing in any slot.
                 if (slot == null || !AbstractContainerMenu.canItemQuickReplace(slot, cursor, true)
                         || !slot.mayPlace(cursor)
-                        || quickcraftType != 2 && cursor.getCount() < quickcraftSlots.size()
+                        || quickcraftType != 2 && template.getCount() < quickcraftSlots.size()
                         || !self.canDragTo(slot)) continue;
 
                 ItemStack target = slot.getItem();
