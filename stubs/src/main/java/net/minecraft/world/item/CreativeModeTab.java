@@ -39,6 +39,9 @@ public class CreativeModeTab {
         List<ItemStack> items = new ArrayList<>();
         displayItemsGenerator.accept(parameters, (stack, visibility) -> {
             if (stack.getCount() != 1) throw new IllegalArgumentException("Stack size must be exactly 1");
+            if (visibility != TabVisibility.SEARCH_TAB_ONLY && items.stream().anyMatch(s -> ItemStack.isSameItemSameComponents(s, stack))) {
+                throw new IllegalStateException("Accidentally adding the same item stack twice " + stack.getHoverName().getString() + " to a Creative Mode Tab");
+            }
             if (visibility != TabVisibility.SEARCH_TAB_ONLY) items.add(stack);
         });
         displayItems = items;
