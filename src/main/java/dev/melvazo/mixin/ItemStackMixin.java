@@ -12,13 +12,17 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
 /**
  * Keeps one flask variant per bottle when a stack's count changes or a part of it is copied off.
- * shrink, grow and consume reach setCount; split takes copyWithCount, then shrinks.
+ * shrink, grow and consume reach setCount; split takes copyWithCount, then shrinks. A stack with no
+ * variant data stays as it is, so plain bottles and potions still equal their copies.
  */
 @Mixin(ItemStack.class)
 public abstract class ItemStackMixin {
     @Inject(method = "setCount", at = @At("HEAD"))
     private void melvaZo$resizeFlaskVariants(int count, CallbackInfo ci) {
-        FlaskVariantStacks.beforeCountChange((ItemStack) (Object) this, count);
+        ItemStack self = (ItemStack) (Object) this;
+        if (FlaskVariantStacks.hasVariantData(self)) {
+            FlaskVariantStacks.beforeCountChange(self, count);
+        }
     }
 
     /**
@@ -26,6 +30,9 @@ public abstract class ItemStackMixin {
      */
     @Inject(method = "copyWithCount", at = @At("RETURN"))
     private void melvaZo$copyLeadingFlaskVariants(int count, CallbackInfoReturnable<ItemStack> cir) {
-        FlaskVariantStacks.copyPrefix((ItemStack) (Object) this, cir.getReturnValue());
+        ItemStack self = (ItemStack) (Object) this;
+        if (FlaskVariantStacks.hasVariantData(self)) {
+            FlaskVariantStacks.copyPrefix(self, cir.getReturnValue());
+        }
     }
 }
