@@ -195,11 +195,13 @@ class MortarJobsTest {
         assertTrue(player.lastDisplayedMessage.getString().endsWith("New journal page: Potion of Warmth"));
 
         // In creative the same craft takes nothing and counts nothing.
+        // (Earlier survival crafts may have kept an ingredient by mastery, so the counts are compared.)
         player.setGameMode(GameType.CREATIVE);
         shiftClick(4);
+        List<Integer> inputs = List.of(menu.inputs().getItem(0).getCount(), menu.inputs().getItem(1).getCount());
         press(CRAFT);
         assertEquals(4, count(Potions.SWIFTNESS));
-        assertEquals(List.of(1, 1), List.of(menu.inputs().getItem(0).getCount(), menu.inputs().getItem(1).getCount()));
+        assertEquals(inputs, List.of(menu.inputs().getItem(0).getCount(), menu.inputs().getItem(1).getCount()));
         assertEquals(3, mastery(Potions.SWIFTNESS));
         assertEquals(6, journal().melvaZo$getBasePotionsCrafted());
     }
