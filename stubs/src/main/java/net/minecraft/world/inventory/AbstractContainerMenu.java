@@ -33,7 +33,6 @@ public abstract class AbstractContainerMenu {
     }
 
     public MenuType<?> getType() {
-        if (menuType == null) throw new UnsupportedOperationException("Unable to construct this menu by type");
         return menuType;
     }
 
@@ -44,13 +43,8 @@ public abstract class AbstractContainerMenu {
         return slot;
     }
 
-    protected DataSlot addDataSlot(DataSlot slot) {
-        dataSlots.add(slot);
-        return slot;
-    }
-
     protected void addDataSlots(ContainerData data) {
-        for (int i = 0; i < data.getCount(); i++) addDataSlot(DataSlot.forContainer(data, i));
+        for (int i = 0; i < data.getCount(); i++) dataSlots.add(DataSlot.forContainer(data, i));
     }
 
     public Slot getSlot(int index) {
@@ -68,13 +62,6 @@ public abstract class AbstractContainerMenu {
     public int getStateId() {
         return stateId;
     }
-
-    public int incrementStateId() {
-        stateId = stateId + 1 & 32767;
-        return stateId;
-    }
-
-    // Synchronisation (server side sends, client side receives)
 
     public void setSynchronizer(ContainerSynchronizer synchronizer) {
         this.synchronizer = synchronizer;
@@ -131,8 +118,6 @@ public abstract class AbstractContainerMenu {
     public void setData(int id, int value) {
         dataSlots.get(id).set(value);
     }
-
-    // Behaviour
 
     public abstract ItemStack quickMoveStack(Player player, int index);
 
@@ -301,32 +286,6 @@ public abstract class AbstractContainerMenu {
                     inventory.setItem(button, inSlot);
                     slot.setByPlayer(fromInventory);
                     slot.onTake(player, inSlot);
-                }
-            }
-        } else if (clickType == ClickType.CLONE && player.hasInfiniteMaterials() && getCarried().isEmpty() && slotId >= 0) {
-            Slot slot = slots.get(slotId);
-            if (slot.hasItem()) setCarried(slot.getItem().copyWithCount(slot.getItem().getMaxStackSize()));
-        } else if (clickType == ClickType.THROW && getCarried().isEmpty() && slotId >= 0) {
-            Slot slot = slots.get(slotId);
-            int count = button == 0 ? 1 : slot.getItem().getCount();
-            ItemStack thrown = slot.safeTake(count, Integer.MAX_VALUE, player);
-            if (!thrown.isEmpty()) player.drop(thrown, true);
-        } else if (clickType == ClickType.PICKUP_ALL && slotId >= 0) {
-            Slot clicked = slots.get(slotId);
-            ItemStack held = getCarried();
-            if (!held.isEmpty() && (!clicked.hasItem() || !clicked.mayPickup(player))) {
-                int start = button == 0 ? 0 : slots.size() - 1;
-                int step = button == 0 ? 1 : -1;
-                for (int pass = 0; pass < 2; pass++) {
-                    for (int i = start; i >= 0 && i < slots.size() && held.getCount() < held.getMaxStackSize(); i += step) {
-                        Slot slot = slots.get(i);
-                        if (slot.hasItem() && canItemQuickReplace(slot, held, true) && slot.mayPickup(player)
-                                && canTakeItemForPickAll(held, slot)) {
-                            ItemStack inSlot = slot.getItem();
-                            if (pass == 0 && inSlot.getCount() == inSlot.getMaxStackSize()) continue;
-                            held.grow(slot.safeTake(inSlot.getCount(), held.getMaxStackSize() - held.getCount(), player).getCount());
-                        }
-                    }
                 }
             }
         }

@@ -7,7 +7,7 @@ import net.minecraft.world.item.ItemStack;
 
 public class BrewingStandMenu extends AbstractContainerMenu {
     public BrewingStandMenu(int containerId, Inventory inventory) {
-        super(MenuType.BREWING_STAND, containerId);
+        super(null, containerId);
     }
 
     @Override

@@ -11,15 +11,12 @@ public class InventoryMenu extends AbstractContainerMenu {
     public static final int INV_SLOT_START = 9;
     public static final int USE_ROW_SLOT_START = 36;
     public static final int USE_ROW_SLOT_END = 45;
-    public static final int SHIELD_SLOT = 45;
     private final SimpleContainer craftSlots = new SimpleContainer(4);
     private final SimpleContainer resultSlots = new SimpleContainer(1);
-    public final boolean active;
     private final Player owner;
 
     public InventoryMenu(Inventory inventory, boolean active, Player owner) {
         super(null, 0);
-        this.active = active;
         this.owner = owner;
         addSlot(new Slot(resultSlots, 0, 154, 28) {
             @Override

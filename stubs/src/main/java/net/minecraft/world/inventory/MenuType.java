@@ -1,17 +1,10 @@
 // Stand-in for Minecraft's MenuType: a registered menu kind that can create its client-side menu.
 package net.minecraft.world.inventory;
 
-import net.minecraft.core.Registry;
-import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.flag.FeatureFlagSet;
-import net.minecraft.world.flag.FeatureFlags;
 
 public class MenuType<T extends AbstractContainerMenu> {
-    public static final MenuType<BrewingStandMenu> BREWING_STAND = Registry.register(BuiltInRegistries.MENU,
-            ResourceLocation.fromNamespaceAndPath("minecraft", "brewing_stand"), new MenuType<>(BrewingStandMenu::new, FeatureFlags.VANILLA_SET));
-
     private final MenuSupplier<T> constructor;
 
     public MenuType(MenuSupplier<T> constructor, FeatureFlagSet requiredFeatures) {

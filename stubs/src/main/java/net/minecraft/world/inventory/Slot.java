@@ -74,12 +74,8 @@ public class Slot {
         return true;
     }
 
-    public boolean allowModification(Player player) {
-        return mayPickup(player) && mayPlace(getItem());
-    }
-
     public Optional<ItemStack> tryRemove(int count, int limit, Player player) {
-        if (!mayPickup(player) || !allowModification(player) && limit < getItem().getCount()) return Optional.empty();
+        if (!mayPickup(player) || !mayPlace(getItem()) && limit < getItem().getCount()) return Optional.empty();
         count = Math.min(count, limit);
         ItemStack removed = remove(count);
         if (removed.isEmpty()) return Optional.empty();
@@ -106,9 +102,5 @@ public class Slot {
             setByPlayer(current);
         }
         return stack;
-    }
-
-    public ItemStack safeInsert(ItemStack stack) {
-        return safeInsert(stack, stack.getCount());
     }
 }

@@ -88,10 +88,6 @@ public class Item implements ItemLike {
         return InteractionResult.PASS;
     }
 
-    public int getUseDuration(ItemStack stack, LivingEntity entity) {
-        return 0;
-    }
-
     public ItemStack finishUsingItem(ItemStack stack, Level level, LivingEntity entity) {
         return stack;
     }

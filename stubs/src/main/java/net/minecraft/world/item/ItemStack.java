@@ -136,8 +136,6 @@ public final class ItemStack {
         this.popTime = popTime;
     }
 
-    // Data components
-
     /** The effective components: the item's defaults with this stack's patch applied. */
     public Map<DataComponentType<?>, Object> components() {
         Map<DataComponentType<?>, Object> map = new HashMap<>(isEmpty() ? Map.of() : item.components());
@@ -182,8 +180,6 @@ public final class ItemStack {
         else patch.remove(type);
         return old;
     }
-
-    // Name, enchantments, use
 
     public Component getHoverName() {
         return getItem().getName(this);
