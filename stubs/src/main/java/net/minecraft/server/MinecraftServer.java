@@ -28,33 +28,19 @@ public class MinecraftServer {
         this.playerList = new PlayerList(this);
     }
 
-    public RegistryAccess registryAccess() {
-        return registryAccess;
-    }
+    public RegistryAccess registryAccess() { return registryAccess; }
 
-    public PotionBrewing potionBrewing() {
-        return potionBrewing;
-    }
+    public PotionBrewing potionBrewing() { return potionBrewing; }
 
-    public RecipeManager getRecipeManager() {
-        return recipeManager;
-    }
+    public RecipeManager getRecipeManager() { return recipeManager; }
 
-    public ServerLevel overworld() {
-        return overworld;
-    }
+    public ServerLevel overworld() { return overworld; }
 
-    public Iterable<ServerLevel> getAllLevels() {
-        return List.of(overworld);
-    }
+    public Iterable<ServerLevel> getAllLevels() { return List.of(overworld); }
 
-    public PlayerList getPlayerList() {
-        return playerList;
-    }
+    public PlayerList getPlayerList() { return playerList; }
 
-    public int getTickCount() {
-        return tickCount;
-    }
+    public int getTickCount() { return tickCount; }
 
     public void tickServer() {
         tickCount++;

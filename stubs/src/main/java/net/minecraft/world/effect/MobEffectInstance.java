@@ -7,7 +7,6 @@ import net.minecraft.core.Holder;
 import net.minecraft.world.entity.LivingEntity;
 
 public class MobEffectInstance {
-    public static final int INFINITE_DURATION = -1;
     private final Holder<MobEffect> effect;
     private int duration;
     private int amplifier;
@@ -48,13 +47,10 @@ public class MobEffectInstance {
 
     public boolean showIcon() { return showIcon; }
 
-    public boolean isInfiniteDuration() { return duration == INFINITE_DURATION; }
-
     public String getDescriptionId() { return effect.value().getDescriptionId(); }
 
     public boolean update(MobEffectInstance o) {
-        boolean longer = !isInfiniteDuration() && (o.isInfiniteDuration() || o.duration > duration);
-        if (o.amplifier < amplifier || o.amplifier == amplifier && !longer) {
+        if (o.amplifier < amplifier || o.amplifier == amplifier && o.duration <= duration) {
             return false;
         }
         amplifier = o.amplifier;
@@ -66,16 +62,14 @@ public class MobEffectInstance {
     }
 
     public boolean tick(LivingEntity entity) {
-        if (isInfiniteDuration() || duration > 0) {
+        if (duration > 0) {
             MobEffect mobEffect = effect.value();
             if (mobEffect.shouldApplyEffectTickThisTick(duration, amplifier) && !mobEffect.applyEffectTick(entity, amplifier)) {
                 return false;
             }
-            if (!isInfiniteDuration()) {
-                duration--;
-            }
+            duration--;
         }
-        return isInfiniteDuration() || duration > 0;
+        return duration > 0;
     }
 
     @Override

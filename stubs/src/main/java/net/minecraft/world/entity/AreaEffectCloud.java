@@ -7,7 +7,6 @@ import java.util.List;
 import java.util.Map;
 
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.item.alchemy.PotionContents;
@@ -26,15 +25,7 @@ public class AreaEffectCloud extends Entity {
         setPos(x, y, z);
     }
 
-    @Override
-    protected void defineSynchedData(SynchedEntityData.Builder builder) {
-    }
-
     public void setPotionContents(PotionContents potionContents) { this.potionContents = potionContents; }
-
-    public void setRadius(float radius) { this.radius = Math.max(0.0F, Math.min(32.0F, radius)); }
-
-    public void setDuration(int duration) { this.duration = duration; }
 
     public void setWaitTime(int waitTime) { this.waitTime = waitTime; }
 

@@ -45,11 +45,14 @@ public abstract class Entity implements SyncedDataHolder {
         this.entityData = builder.build();
     }
 
-    protected abstract void defineSynchedData(SynchedEntityData.Builder builder);
+    protected void defineSynchedData(SynchedEntityData.Builder builder) {
+    }
 
-    protected abstract void readAdditionalSaveData(CompoundTag tag);
+    protected void readAdditionalSaveData(CompoundTag tag) {
+    }
 
-    protected abstract void addAdditionalSaveData(CompoundTag tag);
+    protected void addAdditionalSaveData(CompoundTag tag) {
+    }
 
     public Level level() { return level; }
 

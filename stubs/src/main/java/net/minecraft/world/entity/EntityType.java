@@ -22,11 +22,7 @@ public class EntityType<T extends Entity> {
         this.height = height;
     }
 
-    public float getWidth() {
-        return width;
-    }
+    public float getWidth() { return width; }
 
-    public float getHeight() {
-        return height;
-    }
+    public float getHeight() { return height; }
 }

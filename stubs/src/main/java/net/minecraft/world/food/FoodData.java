@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's FoodData: food level, saturation, exhaustion and natural regeneration.
+// Stand-in for Minecraft's FoodData: food level, saturation and exhaustion.
 package net.minecraft.world.food;
 
 public class FoodData {
@@ -12,8 +12,6 @@ public class FoodData {
     }
 
     public void addExhaustion(float exhaustion) { exhaustionLevel = Math.min(exhaustionLevel + exhaustion, 40.0F); }
-
-    public int getFoodLevel() { return foodLevel; }
 
     public float getSaturationLevel() { return saturationLevel; }
 

@@ -6,7 +6,6 @@ import net.minecraft.world.entity.player.Abilities;
 public enum GameType {
     SURVIVAL,
     CREATIVE,
-    ADVENTURE,
     SPECTATOR;
 
     public void updatePlayerAbilities(Abilities abilities) {

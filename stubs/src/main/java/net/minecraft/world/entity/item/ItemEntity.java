@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's ItemEntity: a dropped stack that moves, merges and is picked up.
 package net.minecraft.world.entity.item;
 
-import net.minecraft.nbt.CompoundTag;
-import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.player.Player;
@@ -19,10 +17,6 @@ public class ItemEntity extends Entity {
         setPos(x, y, z);
         item = stack;
         setDeltaMovement(random.nextDouble() * 0.2 - 0.1, 0.2, random.nextDouble() * 0.2 - 0.1);
-    }
-
-    @Override
-    protected void defineSynchedData(SynchedEntityData.Builder builder) {
     }
 
     public ItemStack getItem() { return item; }
@@ -83,13 +77,5 @@ public class ItemEntity extends Entity {
         if (originStack.isEmpty()) {
             origin.discard();
         }
-    }
-
-    @Override
-    protected void addAdditionalSaveData(CompoundTag tag) {
-    }
-
-    @Override
-    protected void readAdditionalSaveData(CompoundTag tag) {
     }
 }

@@ -82,10 +82,6 @@ public abstract class Player extends LivingEntity {
     }
 
     public void awardStat(Stat<?> stat) {
-        awardStat(stat, 1);
-    }
-
-    public void awardStat(Stat<?> stat, int amount) {
     }
 
     public void displayClientMessage(Component message, boolean overlay) {
