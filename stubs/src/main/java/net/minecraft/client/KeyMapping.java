@@ -11,7 +11,6 @@ public class KeyMapping {
     private final InputConstants.Type type;
     private final int key;
     private boolean isDown;
-    private int clickCount;
 
     public KeyMapping(String name, InputConstants.Type type, int keyCode, String category) {
         this.type = type;
@@ -22,20 +21,13 @@ public class KeyMapping {
     static void set(int keyCode, boolean down) {
         KeyMapping mapping = MAP.get(keyCode);
         if (mapping != null) {
-            mapping.setDown(down);
-        }
-    }
-
-    static void click(int keyCode) {
-        KeyMapping mapping = MAP.get(keyCode);
-        if (mapping != null) {
-            mapping.clickCount++;
+            mapping.isDown = down;
         }
     }
 
     static void releaseAll() {
         for (KeyMapping mapping : MAP.values()) {
-            mapping.setDown(false);
+            mapping.isDown = false;
         }
     }
 
@@ -45,17 +37,5 @@ public class KeyMapping {
 
     public boolean isDown() {
         return isDown;
-    }
-
-    public void setDown(boolean down) {
-        this.isDown = down;
-    }
-
-    public boolean consumeClick() {
-        if (clickCount == 0) {
-            return false;
-        }
-        clickCount--;
-        return true;
     }
 }

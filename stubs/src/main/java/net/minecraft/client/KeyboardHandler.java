@@ -30,7 +30,6 @@ public class KeyboardHandler {
             minecraft.screen.keyPressed(key, scanCode, modifiers);
         } else if (action == GLFW.GLFW_PRESS) {
             KeyMapping.set(key, true);
-            KeyMapping.click(key);
         }
     }
 

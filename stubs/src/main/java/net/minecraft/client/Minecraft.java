@@ -81,7 +81,6 @@ public class Minecraft {
         Hooks.fire(Hooks.CLIENT_TICK_END, this);
     }
 
-    /** Leaves the world: the client drops its level, player and connection. */
     public void disconnect() {
         Hooks.fire(Hooks.CLIENT_DISCONNECT, this);
         setScreen(null);
@@ -114,7 +113,6 @@ public class Minecraft {
     }
 
     public boolean shouldEntityAppearGlowing(Entity entity) {
-        // The stand-in keeps no glowing flag on entities, so nothing glows unless a mod says so.
         return false;
     }
 

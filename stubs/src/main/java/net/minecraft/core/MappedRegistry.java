@@ -1,7 +1,6 @@
-// Stand-in for Minecraft's MappedRegistry: the one registry implementation (insertion ordered, numeric ids).
+// Stand-in for Minecraft's MappedRegistry: the one registry implementation (insertion ordered).
 package net.minecraft.core;
 
-import java.util.ArrayList;
 import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -17,7 +16,6 @@ public class MappedRegistry<T> implements Registry<T> {
     private final ResourceKey<? extends Registry<T>> key;
     private final Map<ResourceLocation, Holder.Reference<T>> byLocation = new LinkedHashMap<>();
     private final Map<T, Holder.Reference<T>> byValue = new IdentityHashMap<>();
-    private final List<Holder.Reference<T>> byId = new ArrayList<>();
 
     public MappedRegistry(ResourceKey<? extends Registry<T>> key) {
         this.key = key;
@@ -30,7 +28,6 @@ public class MappedRegistry<T> implements Registry<T> {
         Holder.Reference<T> holder = new Holder.Reference<>(entryKey, value);
         byLocation.put(entryKey.location(), holder);
         byValue.put(value, holder);
-        byId.add(holder);
         return holder;
     }
 
@@ -52,16 +49,6 @@ public class MappedRegistry<T> implements Registry<T> {
     }
 
     @Override
-    public int getId(T value) {
-        return byId.indexOf(byValue.get(value));
-    }
-
-    @Override
-    public T byId(int id) {
-        return id >= 0 && id < byId.size() ? byId.get(id).value() : null;
-    }
-
-    @Override
     public Optional<Holder.Reference<T>> getHolder(ResourceLocation id) {
         return Optional.ofNullable(byLocation.get(id));
     }
@@ -74,7 +61,7 @@ public class MappedRegistry<T> implements Registry<T> {
 
     @Override
     public Stream<Holder.Reference<T>> holders() {
-        return List.copyOf(byId).stream();
+        return List.copyOf(byLocation.values()).stream();
     }
 
     @Override

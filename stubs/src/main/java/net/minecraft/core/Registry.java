@@ -15,10 +15,6 @@ public interface Registry<T> extends Iterable<T> {
 
     T get(ResourceLocation id);
 
-    int getId(T value);
-
-    T byId(int id);
-
     Optional<Holder.Reference<T>> getHolder(ResourceLocation id);
 
     default Optional<Holder.Reference<T>> getHolder(ResourceKey<T> key) {

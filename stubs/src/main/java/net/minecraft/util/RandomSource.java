@@ -12,21 +12,15 @@ public interface RandomSource {
         return new JavaRandom(seed);
     }
 
-    int nextInt();
-
     int nextInt(int bound);
-
-    long nextLong();
 
     float nextFloat();
 
     double nextDouble();
 
-    boolean nextBoolean();
-
     double nextGaussian();
 
-    /** Stand-in's own implementation: Random's methods implement the interface. */
+    // Random's methods implement the interface.
     final class JavaRandom extends Random implements RandomSource {
         JavaRandom() {
         }

@@ -6,11 +6,7 @@ import net.minecraft.network.chat.FormattedText;
 public class Font {
     public final int lineHeight = 9;
 
-    public int width(String text) {
-        return text.length() * 6;
-    }
-
     public int width(FormattedText text) {
-        return width(text.getString());
+        return text.getString().length() * 6;
     }
 }

@@ -3,7 +3,6 @@ package net.minecraft.client.gui;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 
-import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.texture.TextureAtlasSprite;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.FormattedText;
@@ -12,14 +11,6 @@ import net.minecraft.world.item.ItemStack;
 
 public class GuiGraphics {
     private final PoseStack pose = new PoseStack();
-
-    public int guiWidth() {
-        return Minecraft.GUI_WIDTH;
-    }
-
-    public int guiHeight() {
-        return Minecraft.GUI_HEIGHT;
-    }
 
     public PoseStack pose() {
         return pose;

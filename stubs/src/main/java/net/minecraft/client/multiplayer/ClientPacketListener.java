@@ -1,5 +1,4 @@
-// Stand-in for Minecraft's ClientPacketListener: the client's end of its connection. In one JVM it reaches
-// the server player directly, and mirrors server menus into the client's menus as the menu packets would.
+// Stand-in for Minecraft's ClientPacketListener: the client's end, reaching the server player in one JVM.
 package net.minecraft.client.multiplayer;
 
 import java.util.List;
@@ -23,7 +22,7 @@ public class ClientPacketListener {
         mirror(serverPlayer.inventoryMenu, minecraft.player.inventoryMenu);
     }
 
-    /** From now on the server menu's changes (already copies) reach the client menu, starting with its full contents. */
+    // Does what the menu packets do: the server menu's changes reach the client menu.
     public void mirror(AbstractContainerMenu serverMenu, AbstractContainerMenu clientMenu) {
         serverMenu.setSynchronizer(new ContainerSynchronizer() {
             @Override

@@ -1,5 +1,4 @@
-// Stand-in for Minecraft's MultiPlayerGameMode: the client's menu actions, applied to the server player's
-// open menu as the server would apply their packets.
+// Stand-in for Minecraft's MultiPlayerGameMode: menu clicks, applied to the server player's open menu.
 package net.minecraft.client.multiplayer;
 
 import net.minecraft.client.Minecraft;

@@ -1,7 +1,5 @@
-// Stand-in for Minecraft's SyncedDataHolder: the owner of a SynchedEntityData, told about changed values.
+// Stand-in for Minecraft's SyncedDataHolder: the owner of a SynchedEntityData.
 package net.minecraft.network.syncher;
 
 public interface SyncedDataHolder {
-    default void onSyncedDataUpdated(EntityDataAccessor<?> accessor) {
-    }
 }

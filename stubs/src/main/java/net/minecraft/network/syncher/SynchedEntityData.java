@@ -45,11 +45,10 @@ public class SynchedEntityData {
         if (!Objects.equals(get(accessor), value)) {
             values[accessor.id()] = accessor.serializer().copy(value);
             dirty[accessor.id()] = accessor;
-            entity.onSyncedDataUpdated(accessor);
         }
     }
 
-    /** Stand-in for the entity data packet: takes the values set on {@code sender} (the server's copy) since the last one. */
+    // Stand-in for the entity data packet: takes the values set on the server's copy since the last one.
     @SuppressWarnings("unchecked")
     public void standinReceive(SynchedEntityData sender) {
         for (int id = 0; id < dirty.length; id++) {
@@ -57,7 +56,6 @@ public class SynchedEntityData {
             if (accessor != null) {
                 sender.dirty[id] = null;
                 values[id] = accessor.serializer().copy(sender.values[id]);
-                entity.onSyncedDataUpdated(accessor);
             }
         }
     }

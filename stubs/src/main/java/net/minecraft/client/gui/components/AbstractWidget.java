@@ -12,7 +12,6 @@ public abstract class AbstractWidget {
     protected int width;
     protected int height;
     private Component message;
-    private Tooltip tooltip;
     protected boolean isHovered;
     public boolean active = true;
     public boolean visible = true;
@@ -35,10 +34,6 @@ public abstract class AbstractWidget {
     protected abstract void renderWidget(GuiGraphics graphics, int mouseX, int mouseY, float partialTick);
 
     protected abstract void updateWidgetNarration(NarrationElementOutput output);
-
-    public final void updateNarration(NarrationElementOutput output) {
-        updateWidgetNarration(output);
-    }
 
     protected void defaultButtonNarrationText(NarrationElementOutput output) {
         output.add(NarratedElementType.TITLE, getMessage());
@@ -88,6 +83,5 @@ public abstract class AbstractWidget {
     }
 
     public void setTooltip(Tooltip tooltip) {
-        this.tooltip = tooltip;
     }
 }

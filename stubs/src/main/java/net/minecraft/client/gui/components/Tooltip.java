@@ -1,16 +1,10 @@
-// Stand-in for Minecraft's widget Tooltip: the message shown on hover.
+// Stand-in for Minecraft's widget Tooltip: a hover message (never drawn here).
 package net.minecraft.client.gui.components;
 
 import net.minecraft.network.chat.Component;
 
 public class Tooltip {
-    private final Component message;
-
-    private Tooltip(Component message) {
-        this.message = message;
-    }
-
     public static Tooltip create(Component message) {
-        return new Tooltip(message);
+        return new Tooltip();
     }
 }

@@ -2,6 +2,5 @@
 package net.minecraft.client.gui.narration;
 
 public enum NarratedElementType {
-    TITLE,
-    USAGE
+    TITLE
 }

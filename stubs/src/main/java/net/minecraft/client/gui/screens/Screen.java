@@ -63,7 +63,7 @@ public abstract class Screen {
     }
 
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
-        if (keyCode == 256 && shouldCloseOnEsc()) {
+        if (keyCode == 256) {
             onClose();
             return true;
         }
@@ -72,10 +72,6 @@ public abstract class Screen {
 
     public boolean keyReleased(int keyCode, int scanCode, int modifiers) {
         return false;
-    }
-
-    public boolean shouldCloseOnEsc() {
-        return true;
     }
 
     public void onClose() {

@@ -89,16 +89,13 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         }
         Slot slot = findSlot(mouseX, mouseY);
         if (slot != null) {
-            slotClicked(slot, menu.slots.indexOf(slot), button, hasShiftDown() ? ClickType.QUICK_MOVE : ClickType.PICKUP);
+            minecraft.gameMode.handleInventoryMouseClick(menu.containerId, menu.slots.indexOf(slot), button,
+                    hasShiftDown() ? ClickType.QUICK_MOVE : ClickType.PICKUP, minecraft.player);
         } else if (hasClickedOutside(mouseX, mouseY, leftPos, topPos, button)) {
             // -999 is the slot id for "outside the panel": the carried stack is thrown.
-            slotClicked(null, -999, button, ClickType.PICKUP);
+            minecraft.gameMode.handleInventoryMouseClick(menu.containerId, -999, button, ClickType.PICKUP, minecraft.player);
         }
         return true;
-    }
-
-    protected void slotClicked(Slot slot, int slotId, int button, ClickType type) {
-        minecraft.gameMode.handleInventoryMouseClick(menu.containerId, slotId, button, type, minecraft.player);
     }
 
     @Override
