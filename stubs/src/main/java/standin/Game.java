@@ -2,13 +2,20 @@
 // launcher and the integrated server do (one JVM holds server and client), for ./start and the tests.
 package standin;
 
-import java.io.File;
+import java.io.IOException;
+import java.net.URI;
+import java.net.URL;
+import java.nio.file.FileSystemAlreadyExistsException;
+import java.nio.file.FileSystems;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashSet;
+import java.util.Collections;
 import java.util.List;
-import java.util.Set;
+import java.util.Map;
 import java.util.function.Supplier;
+import java.util.stream.Stream;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
@@ -40,11 +47,7 @@ public final class Game {
         this.client = client;
     }
 
-    /**
-     * Starts the game once per JVM (the registries are global): the loader runs the mod, the server starts
-     * with one level, the client (if asked) connects, and one player joins. Extra mods: "trinkets", "curios".
-     * The game directory is the system property standin.gameDir, else a new temporary folder.
-     */
+    /** Starts the game once per JVM: the loader runs the mod, the server starts, one player joins. Extra mods: "trinkets", "curios". */
     public static synchronized Game start(Loader loader, boolean client, String... extraMods) throws Exception {
         if (running != null) {
             if (running.loader != loader || (running.client != null) != client) {
@@ -52,10 +55,8 @@ public final class Game {
             }
             return running;
         }
-        Set<String> mods = new HashSet<>(Arrays.asList(extraMods));
-        String dir = System.getProperty("standin.gameDir");
-        File gameDir = dir != null ? new File(dir) : Files.createTempDirectory("pocket-alchemy-run").toFile();
-        Minecraft minecraft = client ? new Minecraft(gameDir) : null;
+        List<String> mods = Arrays.asList(extraMods);
+        Minecraft minecraft = client ? new Minecraft(Files.createTempDirectory("pocket-alchemy-run").toFile()) : null;
         if (loader == Loader.FABRIC) {
             FabricLauncher.launch(client, mods);
         } else {
@@ -111,6 +112,34 @@ public final class Game {
         client.gameMode = new MultiPlayerGameMode(client, new ClientPacketListener(client, player));
     }
 
+    /** All resource names under the directory {@code dir} (e.g. "data") on the class path. */
+    public static List<String> resources(String dir) {
+        List<String> names = new ArrayList<>();
+        try {
+            for (URL url : Collections.list(ClassLoader.getSystemResources(dir))) {
+                names.addAll(list(url.toURI(), dir + "/"));
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        return names;
+    }
+
+    /** The file names under {@code dir} (a directory or jar folder), each after {@code prefix}. */
+    public static List<String> list(URI dir, String prefix) throws IOException {
+        if (dir.getScheme().equals("jar")) {
+            try {
+                FileSystems.newFileSystem(dir, Map.of());
+            } catch (FileSystemAlreadyExistsException e) {
+                // Opened by an earlier listing.
+            }
+        }
+        Path base = Path.of(dir);
+        try (Stream<Path> files = Files.walk(base)) {
+            return files.filter(Files::isRegularFile).map(p -> prefix + base.relativize(p).toString().replace('\\', '/')).sorted().toList();
+        }
+    }
+
     /** ./start: fabric|neoforge [client] [trinkets|curios]; runs 40 ticks and tells what it did. */
     public static void main(String[] args) throws Exception {
         List<String> words = Arrays.asList(args);
@@ -119,9 +148,10 @@ public final class Game {
         String[] extra = words.stream().filter(w -> w.equals("trinkets") || w.equals("curios")).toArray(String[]::new);
         Game game = start(loader, client, extra);
         game.tick(40);
+        String name = game.player.getScoreboardName();
         System.out.println("Started under " + loader + (client ? " with the client" : "") + ", mods " + Arrays.toString(extra)
-                + ": " + game.player.getScoreboardName() + " joined, " + game.server.getTickCount() + " server ticks ran");
-        System.out.println("Inventory of " + game.player.getScoreboardName() + ": " + game.player.getInventory().items.stream()
+                + ": " + name + " joined, " + game.server.getTickCount() + " server ticks ran");
+        System.out.println("Inventory of " + name + ": " + game.player.getInventory().items.stream()
                 .filter(stack -> !stack.isEmpty()).map(stack -> stack.getCount() + " " + stack.getHoverName().getString()).toList());
         if (client) {
             System.out.println("Client: player " + game.client.player.getScoreboardName() + ", screen " + game.client.screen);

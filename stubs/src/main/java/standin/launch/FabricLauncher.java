@@ -2,14 +2,15 @@
 // events into the game (standin.Hooks) and carries play payloads between server and client in this JVM.
 package standin.launch;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import io.netty.buffer.Unpooled;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -17,7 +18,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BiConsumer;
-import java.util.function.Consumer;
 import java.util.function.Supplier;
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.api.ModInitializer;
@@ -46,16 +46,11 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.item.Item;
 import standin.Hooks;
 
 public final class FabricLauncher {
     public static final Payloads C2S = new Payloads();
     public static final Payloads S2C = new Payloads();
-    public static final Map<ResourceLocation, BiConsumer<CustomPacketPayload, ServerPlayer>> SERVER_RECEIVERS =
-            new ConcurrentHashMap<>();
-    public static final Map<ResourceLocation, Consumer<CustomPacketPayload>> CLIENT_RECEIVERS =
-            new ConcurrentHashMap<>();
     private static final Set<String> MODS = new HashSet<>();
     private static volatile Supplier<ServerPlayer> client;
 
@@ -63,64 +58,62 @@ public final class FabricLauncher {
     }
 
     /**
-     * Starts the mod as Fabric Loader would, once per JVM: reads fabric.mod.json from the class path, wires
-     * the Fabric events into standin.Hooks, runs the "main" entrypoints, then (if {@code client}) the
-     * "client" ones and LivingEntityFeatureRendererRegistrationCallback for the client's living entity
-     * renderers (so Minecraft.getInstance() must exist), then fires DefaultItemComponentEvents.MODIFY.
-     * {@code extraMods} are other mod ids to report as loaded (e.g. "trinkets" for the Trinkets stand-in).
-     * Call before the server starts.
+     * Starts the mod as Fabric Loader would, once per JVM before the server starts: the "main" entrypoints,
+     * then on a client the "client" ones and the living entity render layers, then the default item components.
+     * {@code extraMods} are other mod ids to report as loaded (e.g. "trinkets").
      */
-    public static void launch(boolean client, Set<String> extraMods) throws Exception {
-        if (!MODS.isEmpty()) {
-            throw new IllegalStateException("Fabric stand-in already launched");
-        }
+    @SuppressWarnings("unchecked")
+    public static void launch(boolean client, Collection<String> extraMods) throws Exception {
         JsonObject meta;
         try (InputStream in = ClassLoader.getSystemResourceAsStream("fabric.mod.json")) {
-            if (in == null) {
-                throw new IllegalStateException("No fabric.mod.json on the class path");
-            }
-            meta = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+            meta = JsonParser.parseReader(new InputStreamReader(in)).getAsJsonObject();
         }
         MODS.add(meta.get("id").getAsString());
         MODS.addAll(extraMods);
-        Hooks.SERVER_TICK_END.add(server -> ServerTickEvents.END_SERVER_TICK.invoker().onEndTick(server));
-        Hooks.PLAYER_JOIN.add(player -> ServerPlayConnectionEvents.JOIN.invoker()
-                .onPlayReady(player.connection, null, player.getServer()));
-        Hooks.BREWING.add(builder -> FabricBrewingRecipeRegistryBuilder.BUILD.invoker().build(builder));
-        JsonObject entrypoints = meta.has("entrypoints") ? meta.getAsJsonObject("entrypoints") : new JsonObject();
-        for (Object entrypoint : entrypoints("main", entrypoints)) {
+        Hooks.SERVER_TICK_END.add(server -> ServerTickEvents.END_SERVER_TICK.forEach(listener -> listener.onEndTick(server)));
+        Hooks.PLAYER_JOIN.add(player -> ServerPlayConnectionEvents.JOIN.forEach(
+                listener -> listener.onPlayReady(player.connection, null, player.getServer())));
+        Hooks.BREWING.add(builder -> FabricBrewingRecipeRegistryBuilder.BUILD.forEach(listener -> listener.build(builder)));
+        for (Object entrypoint : entrypoints(meta, "main")) {
             ((ModInitializer) entrypoint).onInitialize();
         }
         if (client) {
-            Hooks.CLIENT_TICK_END.add(minecraft -> ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(minecraft));
+            Hooks.CLIENT_TICK_END.add(minecraft -> ClientTickEvents.END_CLIENT_TICK.forEach(listener -> listener.onEndTick(minecraft)));
             Hooks.CLIENT_DISCONNECT.add(minecraft -> {
-                ClientPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(null, minecraft);
+                ClientPlayConnectionEvents.DISCONNECT.forEach(listener -> listener.onPlayDisconnect(null, minecraft));
                 connectClient(null);
             });
-            for (Object entrypoint : entrypoints("client", entrypoints)) {
+            for (Object entrypoint : entrypoints(meta, "client")) {
                 ((ClientModInitializer) entrypoint).onInitializeClient();
             }
             EntityRenderDispatcher dispatcher = Minecraft.getInstance().getEntityRenderDispatcher();
             Map<EntityRenderer<?>, EntityType<?>> renderers = new LinkedHashMap<>();
             dispatcher.renderers.forEach((type, renderer) -> renderers.put(renderer, type));
             dispatcher.getSkinMap().values().forEach(renderer -> renderers.put(renderer, EntityType.PLAYER));
-            renderers.forEach((renderer, type) -> addLayers(renderer, type));
+            renderers.forEach((renderer, type) -> {
+                if (renderer instanceof LivingEntityRenderer living) {
+                    RegistrationHelper helper = new RegistrationHelper() {
+                        @Override
+                        public <T extends LivingEntity> void register(RenderLayer<T, ? extends EntityModel<T>> layer) {
+                            living.addLayer(layer);
+                        }
+                    };
+                    LivingEntityFeatureRendererRegistrationCallback.EVENT.forEach(listener -> listener.registerRenderers(
+                            (EntityType<? extends LivingEntity>) type, living, helper, new EntityRendererProvider.Context()));
+                }
+            });
         }
-        DefaultItemComponentEvents.MODIFY.invoker().modify((item, modifier) -> {
+        DefaultItemComponentEvents.MODIFY.forEach(listener -> listener.modify((item, modifier) -> {
             DataComponentMap.Builder builder = DataComponentMap.builder();
             modifier.accept(builder);
             DataComponentMap changes = builder.build();
-            for (DataComponentType<?> type : changes.keySet()) {
-                setDefault(item, changes, type);
-            }
-        });
+            changes.keySet().forEach(type -> item.setDefaultComponent((DataComponentType<Object>) type, changes.get(type)));
+        }));
     }
 
     /**
-     * Connects the in-JVM client: {@code player} gives the server player the client plays as (asked on each
-     * payload, so a respawned player is followed). Until then, and after Hooks.CLIENT_DISCONNECT (or
-     * {@code connectClient(null)}), ServerPlayNetworking.canSend is false and ClientPlayNetworking.send throws.
-     * Call it before the player joins so that payloads sent on join reach the client.
+     * Connects the in-JVM client as the server player {@code player} gives (asked on each payload, so a respawned
+     * player is followed); null disconnects. Call before the player joins, so payloads sent on join arrive.
      */
     public static void connectClient(Supplier<ServerPlayer> player) {
         client = player;
@@ -131,63 +124,35 @@ public final class FabricLauncher {
     }
 
     public static void sendToServer(CustomPacketPayload payload) {
-        Supplier<ServerPlayer> connected = client;
-        ServerPlayer player = connected == null ? null : connected.get();
+        ServerPlayer player = client == null ? null : client.get();
         if (player == null) {
             throw new IllegalStateException("Cannot send packets when not in game!");
         }
-        CustomPacketPayload received = C2S.loop(payload, player);
-        BiConsumer<CustomPacketPayload, ServerPlayer> receiver = SERVER_RECEIVERS.get(payload.type().id());
-        if (receiver != null) {
-            receiver.accept(received, player);
-        }
+        C2S.send(payload, player, true);
     }
 
     public static boolean canSendToClient(ServerPlayer player, CustomPacketPayload.Type<?> type) {
-        Supplier<ServerPlayer> connected = client;
-        return connected != null && connected.get() == player && CLIENT_RECEIVERS.containsKey(type.id());
+        return client != null && client.get() == player && S2C.receivers.containsKey(type.id());
     }
 
     public static void sendToClient(ServerPlayer player, CustomPacketPayload payload) {
-        CustomPacketPayload received = S2C.loop(payload, player);
-        if (canSendToClient(player, payload.type())) {
-            CLIENT_RECEIVERS.get(payload.type().id()).accept(received);
-        }
+        S2C.send(payload, player, canSendToClient(player, payload.type()));
     }
 
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    private static void addLayers(EntityRenderer<?> renderer, EntityType<?> type) {
-        if (renderer instanceof LivingEntityRenderer living) {
-            LivingEntityFeatureRendererRegistrationCallback.EVENT.invoker().registerRenderers(
-                    (EntityType<? extends LivingEntity>) type, living, new RegistrationHelper() {
-                        @Override
-                        public <T extends LivingEntity> void register(RenderLayer<T, ? extends EntityModel<T>> layer) {
-                            living.addLayer(layer);
-                        }
-                    }, new EntityRendererProvider.Context());
-        }
-    }
-
-    private static <T> void setDefault(Item item, DataComponentMap changes, DataComponentType<T> type) {
-        item.setDefaultComponent(type, changes.get(type));
-    }
-
-    private static List<Object> entrypoints(String key, JsonObject entrypoints) throws Exception {
+    private static List<Object> entrypoints(JsonObject meta, String key) throws Exception {
         List<Object> instances = new ArrayList<>();
-        if (entrypoints.has(key)) {
-            for (JsonElement entry : entrypoints.getAsJsonArray(key)) {
-                String name = entry.isJsonObject() ? entry.getAsJsonObject().get("value").getAsString()
-                        : entry.getAsString();
-                instances.add(Class.forName(name).getDeclaredConstructor().newInstance());
-            }
+        JsonObject entrypoints = meta.getAsJsonObject("entrypoints");
+        for (JsonElement entry : entrypoints != null && entrypoints.has(key) ? entrypoints.getAsJsonArray(key) : new JsonArray()) {
+            String name = entry.isJsonObject() ? entry.getAsJsonObject().get("value").getAsString() : entry.getAsString();
+            instances.add(Class.forName(name).getDeclaredConstructor().newInstance());
         }
         return instances;
     }
 
-    /** A direction's payload codecs; each payload crossing is encoded and decoded through its codec. */
+    /** A direction's payload codecs and receivers (given the server player); each payload crosses through its codec. */
     public static final class Payloads implements PayloadTypeRegistry<RegistryFriendlyByteBuf> {
-        private final Map<ResourceLocation, StreamCodec<? super RegistryFriendlyByteBuf, ?>> codecs =
-                new ConcurrentHashMap<>();
+        public final Map<ResourceLocation, BiConsumer<CustomPacketPayload, ServerPlayer>> receivers = new ConcurrentHashMap<>();
+        private final Map<ResourceLocation, StreamCodec<? super RegistryFriendlyByteBuf, ?>> codecs = new ConcurrentHashMap<>();
 
         @Override
         public <T extends CustomPacketPayload> CustomPacketPayload.Type<T> register(CustomPacketPayload.Type<T> type,
@@ -203,16 +168,18 @@ public final class FabricLauncher {
         }
 
         @SuppressWarnings("unchecked")
-        CustomPacketPayload loop(CustomPacketPayload payload, ServerPlayer player) {
-            var codec = (StreamCodec<? super RegistryFriendlyByteBuf, CustomPacketPayload>) codecs.get(
-                    payload.type().id());
+        void send(CustomPacketPayload payload, ServerPlayer player, boolean deliver) {
+            var codec = (StreamCodec<? super RegistryFriendlyByteBuf, CustomPacketPayload>) codecs.get(payload.type().id());
             if (codec == null) {
                 throw new IllegalArgumentException("Payload type " + payload.type().id() + " is not registered");
             }
-            RegistryFriendlyByteBuf buf = new RegistryFriendlyByteBuf(Unpooled.buffer(),
-                    player.getServer().registryAccess());
+            RegistryFriendlyByteBuf buf = new RegistryFriendlyByteBuf(Unpooled.buffer(), player.getServer().registryAccess());
             codec.encode(buf, payload);
-            return codec.decode(buf);
+            CustomPacketPayload received = codec.decode(buf);
+            BiConsumer<CustomPacketPayload, ServerPlayer> receiver = receivers.get(payload.type().id());
+            if (deliver && receiver != null) {
+                receiver.accept(received, player);
+            }
         }
     }
 }

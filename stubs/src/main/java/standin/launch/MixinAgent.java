@@ -38,11 +38,7 @@ import org.spongepowered.asm.service.ITransformerProvider;
 import org.spongepowered.asm.service.MixinService;
 import org.spongepowered.asm.service.MixinServiceAbstract;
 
-/**
- * Run with {@code -javaagent:<stubs jar>}: applies every mixin config named by the "mixins" of the
- * fabric.mod.json on the class path to each class loaded afterwards. A failed apply prints the error
- * and halts the JVM with status 1.
- */
+// -javaagent: applies the mixin configs named in fabric.mod.json; a failed apply halts the JVM with status 1.
 public final class MixinAgent extends MixinServiceAbstract
         implements IGlobalPropertyService, IClassProvider, IClassBytecodeProvider, ClassFileTransformer {
     private static final Map<IPropertyKey, Object> PROPERTIES = new ConcurrentHashMap<>();
@@ -74,9 +70,8 @@ public final class MixinAgent extends MixinServiceAbstract
 
     @Override
     public byte[] transform(ClassLoader loader, String name, Class<?> redefined, ProtectionDomain domain, byte[] bytes) {
-        if (loader == null || redefined != null || name == null || BUSY.get() || name.startsWith("java/")
-                || name.startsWith("jdk/") || name.startsWith("sun/") || name.startsWith("org/spongepowered/")
-                || name.startsWith("org/objectweb/")) {
+        if (loader == null || redefined != null || name == null || BUSY.get()
+                || name.matches("(java|jdk|sun|org/spongepowered|org/objectweb)/.*")) {
             return null;
         }
         BUSY.set(true);
@@ -156,7 +151,7 @@ public final class MixinAgent extends MixinServiceAbstract
 
     @Override
     public Class<?> findClass(String name) throws ClassNotFoundException {
-        return Class.forName(name, true, LOADER);
+        return findClass(name, true);
     }
 
     @Override
@@ -166,12 +161,12 @@ public final class MixinAgent extends MixinServiceAbstract
 
     @Override
     public Class<?> findAgentClass(String name, boolean initialize) throws ClassNotFoundException {
-        return Class.forName(name, initialize, LOADER);
+        return findClass(name, initialize);
     }
 
     @Override
     public ClassNode getClassNode(String name) throws ClassNotFoundException, IOException {
-        return getClassNode(name, true, 0);
+        return getClassNode(name, true);
     }
 
     @Override

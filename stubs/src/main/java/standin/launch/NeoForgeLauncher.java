@@ -7,19 +7,13 @@ import java.io.InputStream;
 import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.FileSystemAlreadyExistsException;
-import java.nio.file.FileSystems;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Comparator;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.Objects;
 import java.util.function.Supplier;
-import java.util.stream.Stream;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.Registry;
@@ -48,6 +42,7 @@ import net.neoforged.neoforge.event.tick.ServerTickEvent;
 import net.neoforged.neoforge.network.PacketDistributor;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.registries.RegisterEvent;
+import standin.Game;
 import standin.Hooks;
 
 public final class NeoForgeLauncher {
@@ -55,13 +50,12 @@ public final class NeoForgeLauncher {
     private static final ClassLoader LOADER = ClassLoader.getSystemClassLoader();
 
     /**
-     * Starts the mod as NeoForge would, once per JVM, before the server starts (a client needs Minecraft.getInstance()):
-     * ModList gets the toml's mod ids (+ "curios" if asked), the @Mod classes for {@code dist} are built, the
-     * mod bus events follow in the loader's order and standin.Hooks post game bus events. Returns the mod bus.
+     * Starts the mod as NeoForge would, once per JVM and before the server starts: builds the @Mod classes for
+     * {@code dist}, posts the mod bus events in the loader's order and turns standin.Hooks into game bus events.
      */
     public static synchronized IEventBus launch(Dist dist, boolean curios) throws Exception {
         URL toml = Objects.requireNonNull(LOADER.getResource(TOML), "No " + TOML + " on the class path");
-        List<String> modIds = readToml(toml).getOrDefault("mods.modId", List.of());
+        List<String> modIds = modIds(toml);
         List<String> loaded = new ArrayList<>(modIds);
         loaded.addAll(curios ? List.of("minecraft", "neoforge", "curios") : List.of("minecraft", "neoforge"));
         ModList.standinSet(loaded);
@@ -104,45 +98,25 @@ public final class NeoForgeLauncher {
         PacketDistributor.standinClient = player;
     }
 
-    /** All resource names under the directory {@code dir} (e.g. "data") in the class path. */
-    public static List<String> resources(String dir) {
-        List<String> names = new ArrayList<>();
-        try {
-            for (URL url : Collections.list(LOADER.getResources(dir))) {
-                names.addAll(list(url.toURI(), dir + "/"));
-            }
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-        return names;
-    }
-
-    // "table.key" -> values (unquoted); each [[table]] adds values. Multi-line strings are dropped.
-    private static Map<String, List<String>> readToml(URL toml) throws IOException {
-        Map<String, List<String>> values = new HashMap<>();
-        String table = "";
+    // The modId of each [[mods]] table; multi-line strings are dropped first.
+    private static List<String> modIds(URL toml) throws IOException {
+        List<String> ids = new ArrayList<>();
         try (InputStream in = toml.openStream()) {
             String text = new String(in.readAllBytes(), StandardCharsets.UTF_8).replaceAll("(?s)'''.*?'''|\"\"\".*?\"\"\"", "''");
-            for (String line : text.split("\n")) {
-                line = line.strip();
-                int eq = line.indexOf('=');
-                if (line.startsWith("[")) {
-                    table = line.replaceAll("[\\[\\]]", "").strip();
-                } else if (eq > 0 && !line.startsWith("#")) {
-                    String value = line.substring(eq + 1).strip();
-                    char quote = value.isEmpty() ? ' ' : value.charAt(0);
-                    value = quote == '"' || quote == '\'' ? value.substring(1, value.indexOf(quote, 1)) : value;
-                    values.computeIfAbsent(table + "." + line.substring(0, eq).strip(), k -> new ArrayList<>()).add(value);
+            for (String table : text.split("\n(?=\\s*\\[)")) {
+                Matcher modId = Pattern.compile("(?m)^\\s*modId\\s*=\\s*[\"']([^\"']*)").matcher(table);
+                if (table.strip().startsWith("[[mods]]") && modId.find()) {
+                    ids.add(modId.group(1));
                 }
             }
         }
-        return values;
+        return ids;
     }
 
     // The @Mod classes for the ids and side in the toml's class path root, common ones first.
     private static List<Class<?>> modClasses(URL toml, List<String> modIds, Dist dist) throws Exception {
         List<Class<?>> classes = new ArrayList<>();
-        for (String name : list(URI.create(toml.toString().substring(0, toml.toString().length() - TOML.length())), "")) {
+        for (String name : Game.list(URI.create(toml.toString().substring(0, toml.toString().length() - TOML.length())), "")) {
             if (!name.endsWith(".class")) {
                 continue;
             }
@@ -159,20 +133,5 @@ public final class NeoForgeLauncher {
         }
         classes.sort(Comparator.comparingInt(type -> -type.getAnnotation(Mod.class).dist().length));
         return classes;
-    }
-
-    // The file names under dir, a directory (named prefix) of a class path root.
-    private static List<String> list(URI dir, String prefix) throws IOException {
-        if (dir.getScheme().equals("jar")) {
-            try {
-                FileSystems.newFileSystem(dir, Map.of());
-            } catch (FileSystemAlreadyExistsException e) {
-                // Opened by an earlier listing.
-            }
-        }
-        Path base = Path.of(dir);
-        try (Stream<Path> files = Files.walk(base)) {
-            return files.filter(Files::isRegularFile).map(p -> prefix + base.relativize(p).toString().replace('\\', '/')).toList();
-        }
     }
 }

@@ -18,7 +18,7 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import standin.launch.NeoForgeLauncher;
+import standin.Game;
 import top.theillusivec4.curios.api.type.capability.ICurioItem;
 import top.theillusivec4.curios.api.type.capability.ICuriosItemHandler;
 import top.theillusivec4.curios.api.type.inventory.ICurioStacksHandler;
@@ -51,7 +51,7 @@ public final class CuriosApi {
         if (playerSlots == null) {
             Map<String, Integer> sizes = new LinkedHashMap<>();
             Set<String> forPlayer = new HashSet<>();
-            for (String name : NeoForgeLauncher.resources("data")) {
+            for (String name : Game.resources("data")) {
                 String[] parts = name.split("/");
                 if (parts.length != 5 || !parts[2].equals("curios") || !name.endsWith(".json")) {
                     continue;

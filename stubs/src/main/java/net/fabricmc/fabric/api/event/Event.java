@@ -1,23 +1,19 @@
-// Stand-in for Fabric API's Event: an ordered list of listeners, called through one invoker.
+// Stand-in for Fabric API's Event: an ordered list of listeners (the loader stand-in iterates them).
 package net.fabricmc.fabric.api.event;
 
+import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.Function;
 
-public final class Event<T> {
+public final class Event<T> implements Iterable<T> {
     private final List<T> listeners = new CopyOnWriteArrayList<>();
-    private final T invoker;
-
-    public Event(Function<List<T>, T> invokerFactory) {
-        this.invoker = invokerFactory.apply(listeners);
-    }
 
     public void register(T listener) {
         listeners.add(listener);
     }
 
-    public T invoker() {
-        return invoker;
+    @Override
+    public Iterator<T> iterator() {
+        return listeners.iterator();
     }
 }

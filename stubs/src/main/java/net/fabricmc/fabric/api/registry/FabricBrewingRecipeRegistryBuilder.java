@@ -5,11 +5,7 @@ import net.fabricmc.fabric.api.event.Event;
 import net.minecraft.world.item.alchemy.PotionBrewing;
 
 public interface FabricBrewingRecipeRegistryBuilder {
-    Event<BuildCallback> BUILD = new Event<>(listeners -> builder -> {
-        for (BuildCallback listener : listeners) {
-            listener.build(builder);
-        }
-    });
+    Event<BuildCallback> BUILD = new Event<>();
 
     @FunctionalInterface
     interface BuildCallback {

@@ -7,11 +7,7 @@ import net.minecraft.core.component.DataComponentMap;
 import net.minecraft.world.item.Item;
 
 public final class DefaultItemComponentEvents {
-    public static final Event<ModifyCallback> MODIFY = new Event<>(listeners -> context -> {
-        for (ModifyCallback listener : listeners) {
-            listener.modify(context);
-        }
-    });
+    public static final Event<ModifyCallback> MODIFY = new Event<>();
 
     private DefaultItemComponentEvents() {
     }

@@ -6,11 +6,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 
 public final class ServerPlayConnectionEvents {
-    public static final Event<Join> JOIN = new Event<>(listeners -> (handler, sender, server) -> {
-        for (Join listener : listeners) {
-            listener.onPlayReady(handler, sender, server);
-        }
-    });
+    public static final Event<Join> JOIN = new Event<>();
 
     private ServerPlayConnectionEvents() {
     }

@@ -12,7 +12,7 @@ public final class ServerPlayNetworking {
     @SuppressWarnings("unchecked")
     public static <T extends CustomPacketPayload> boolean registerGlobalReceiver(CustomPacketPayload.Type<T> type,
             PlayPayloadHandler<T> handler) {
-        return FabricLauncher.SERVER_RECEIVERS.putIfAbsent(type.id(),
+        return FabricLauncher.C2S.receivers.putIfAbsent(type.id(),
                 (payload, player) -> handler.receive((T) payload, () -> player)) == null;
     }
 

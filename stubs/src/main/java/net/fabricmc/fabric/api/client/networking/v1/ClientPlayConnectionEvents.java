@@ -6,11 +6,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 
 public final class ClientPlayConnectionEvents {
-    public static final Event<Disconnect> DISCONNECT = new Event<>(listeners -> (handler, client) -> {
-        for (Disconnect listener : listeners) {
-            listener.onPlayDisconnect(handler, client);
-        }
-    });
+    public static final Event<Disconnect> DISCONNECT = new Event<>();
 
     private ClientPlayConnectionEvents() {
     }

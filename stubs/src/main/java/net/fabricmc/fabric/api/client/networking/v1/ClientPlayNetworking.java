@@ -12,8 +12,8 @@ public final class ClientPlayNetworking {
     @SuppressWarnings("unchecked")
     public static <T extends CustomPacketPayload> boolean registerGlobalReceiver(CustomPacketPayload.Type<T> type,
             PlayPayloadHandler<T> handler) {
-        return FabricLauncher.CLIENT_RECEIVERS.putIfAbsent(type.id(),
-                payload -> handler.receive((T) payload, Minecraft::getInstance)) == null;
+        return FabricLauncher.S2C.receivers.putIfAbsent(type.id(),
+                (payload, player) -> handler.receive((T) payload, Minecraft::getInstance)) == null;
     }
 
     public static void send(CustomPacketPayload payload) {

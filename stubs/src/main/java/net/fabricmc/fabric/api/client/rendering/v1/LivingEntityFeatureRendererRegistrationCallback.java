@@ -11,12 +11,7 @@ import net.minecraft.world.entity.LivingEntity;
 
 @FunctionalInterface
 public interface LivingEntityFeatureRendererRegistrationCallback {
-    Event<LivingEntityFeatureRendererRegistrationCallback> EVENT = new Event<>(
-            listeners -> (entityType, renderer, helper, context) -> {
-                for (LivingEntityFeatureRendererRegistrationCallback listener : listeners) {
-                    listener.registerRenderers(entityType, renderer, helper, context);
-                }
-            });
+    Event<LivingEntityFeatureRendererRegistrationCallback> EVENT = new Event<>();
 
     void registerRenderers(EntityType<? extends LivingEntity> entityType, LivingEntityRenderer<?, ?> renderer,
             RegistrationHelper helper, EntityRendererProvider.Context context);
