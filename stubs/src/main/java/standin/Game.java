@@ -51,7 +51,7 @@ public final class Game {
     public static synchronized Game start(Loader loader, boolean client, String... extraMods) throws Exception {
         if (running != null) {
             if (running.loader != loader || (running.client != null) != client) {
-                throw new IllegalStateException("This JVM already runs " + running.loader + (running.client != null ? " with" : " without") + " client");
+                throw new IllegalStateException("This JVM already runs another game");
             }
             return running;
         }
@@ -125,7 +125,7 @@ public final class Game {
         return names;
     }
 
-    /** The file names under {@code dir} (a directory or jar folder), each after {@code prefix}. */
+    /** The file names under {@code dir} (a directory or jar folder), after {@code prefix}. */
     public static List<String> list(URI dir, String prefix) throws IOException {
         if (dir.getScheme().equals("jar")) {
             try {
@@ -148,14 +148,10 @@ public final class Game {
         String[] extra = words.stream().filter(w -> w.equals("trinkets") || w.equals("curios")).toArray(String[]::new);
         Game game = start(loader, client, extra);
         game.tick(40);
-        String name = game.player.getScoreboardName();
-        System.out.println("Started under " + loader + (client ? " with the client" : "") + ", mods " + Arrays.toString(extra)
-                + ": " + name + " joined, " + game.server.getTickCount() + " server ticks ran");
-        System.out.println("Inventory of " + name + ": " + game.player.getInventory().items.stream()
-                .filter(stack -> !stack.isEmpty()).map(stack -> stack.getCount() + " " + stack.getHoverName().getString()).toList());
-        if (client) {
-            System.out.println("Client: player " + game.client.player.getScoreboardName() + ", screen " + game.client.screen);
-        }
+        System.out.println("Started " + words + ": " + game.player.getScoreboardName() + " joined, "
+                + game.server.getTickCount() + " server ticks ran" + (client ? ", client screen " + game.client.screen : ""));
+        System.out.println("Inventory: " + game.player.getInventory().items.stream().filter(stack -> !stack.isEmpty())
+                .map(stack -> stack.getCount() + " " + stack.getHoverName().getString()).toList());
         System.exit(0);
     }
 }

@@ -26,9 +26,6 @@ public final class Hooks {
     /** Fired when the client leaves the world. */
     public static final List<Consumer<Minecraft>> CLIENT_DISCONNECT = new CopyOnWriteArrayList<>();
 
-    private Hooks() {
-    }
-
     public static <T> void fire(List<Consumer<T>> listeners, T value) {
         for (Consumer<T> listener : listeners) {
             listener.accept(value);

@@ -2,7 +2,6 @@
 // events into the game (standin.Hooks) and carries play payloads between server and client in this JVM.
 package standin.launch;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -12,7 +11,6 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashSet;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -54,14 +52,7 @@ public final class FabricLauncher {
     private static final Set<String> MODS = new HashSet<>();
     private static volatile Supplier<ServerPlayer> client;
 
-    private FabricLauncher() {
-    }
-
-    /**
-     * Starts the mod as Fabric Loader would, once per JVM before the server starts: the "main" entrypoints,
-     * then on a client the "client" ones and the living entity render layers, then the default item components.
-     * {@code extraMods} are other mod ids to report as loaded (e.g. "trinkets").
-     */
+    /** Starts the mod as Fabric Loader would, once per JVM before the server starts; extraMods: e.g. "trinkets". */
     @SuppressWarnings("unchecked")
     public static void launch(boolean client, Collection<String> extraMods) throws Exception {
         JsonObject meta;
@@ -87,21 +78,8 @@ public final class FabricLauncher {
                 ((ClientModInitializer) entrypoint).onInitializeClient();
             }
             EntityRenderDispatcher dispatcher = Minecraft.getInstance().getEntityRenderDispatcher();
-            Map<EntityRenderer<?>, EntityType<?>> renderers = new LinkedHashMap<>();
-            dispatcher.renderers.forEach((type, renderer) -> renderers.put(renderer, type));
-            dispatcher.getSkinMap().values().forEach(renderer -> renderers.put(renderer, EntityType.PLAYER));
-            renderers.forEach((renderer, type) -> {
-                if (renderer instanceof LivingEntityRenderer living) {
-                    RegistrationHelper helper = new RegistrationHelper() {
-                        @Override
-                        public <T extends LivingEntity> void register(RenderLayer<T, ? extends EntityModel<T>> layer) {
-                            living.addLayer(layer);
-                        }
-                    };
-                    LivingEntityFeatureRendererRegistrationCallback.EVENT.forEach(listener -> listener.registerRenderers(
-                            (EntityType<? extends LivingEntity>) type, living, helper, new EntityRendererProvider.Context()));
-                }
-            });
+            dispatcher.renderers.forEach(FabricLauncher::addLayers);
+            dispatcher.getSkinMap().values().forEach(renderer -> addLayers(EntityType.PLAYER, renderer));
         }
         DefaultItemComponentEvents.MODIFY.forEach(listener -> listener.modify((item, modifier) -> {
             DataComponentMap.Builder builder = DataComponentMap.builder();
@@ -111,10 +89,7 @@ public final class FabricLauncher {
         }));
     }
 
-    /**
-     * Connects the in-JVM client as the server player {@code player} gives (asked on each payload, so a respawned
-     * player is followed); null disconnects. Call before the player joins, so payloads sent on join arrive.
-     */
+    /** Connects the in-JVM client as the server player {@code player} gives (null: disconnected). Call before joining. */
     public static void connectClient(Supplier<ServerPlayer> player) {
         client = player;
     }
@@ -139,12 +114,24 @@ public final class FabricLauncher {
         S2C.send(payload, player, canSendToClient(player, payload.type()));
     }
 
+    @SuppressWarnings("unchecked")
+    private static void addLayers(EntityType<?> type, EntityRenderer<?> renderer) {
+        if (renderer instanceof LivingEntityRenderer living) {
+            RegistrationHelper helper = new RegistrationHelper() {
+                @Override
+                public <T extends LivingEntity> void register(RenderLayer<T, ? extends EntityModel<T>> layer) {
+                    living.addLayer(layer);
+                }
+            };
+            LivingEntityFeatureRendererRegistrationCallback.EVENT.forEach(listener -> listener.registerRenderers(
+                    (EntityType<? extends LivingEntity>) type, living, helper, new EntityRendererProvider.Context()));
+        }
+    }
+
     private static List<Object> entrypoints(JsonObject meta, String key) throws Exception {
         List<Object> instances = new ArrayList<>();
-        JsonObject entrypoints = meta.getAsJsonObject("entrypoints");
-        for (JsonElement entry : entrypoints != null && entrypoints.has(key) ? entrypoints.getAsJsonArray(key) : new JsonArray()) {
-            String name = entry.isJsonObject() ? entry.getAsJsonObject().get("value").getAsString() : entry.getAsString();
-            instances.add(Class.forName(name).getDeclaredConstructor().newInstance());
+        for (JsonElement name : meta.getAsJsonObject("entrypoints").getAsJsonArray(key)) {
+            instances.add(Class.forName(name.getAsString()).getDeclaredConstructor().newInstance());
         }
         return instances;
     }

@@ -2,7 +2,6 @@
 package standin.launch;
 
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import java.io.IOException;
 import java.io.InputStream;
@@ -11,7 +10,6 @@ import java.lang.instrument.ClassFileTransformer;
 import java.lang.instrument.Instrumentation;
 import java.lang.reflect.Method;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.security.ProtectionDomain;
 import java.util.Collection;
 import java.util.List;
@@ -50,13 +48,8 @@ public final class MixinAgent extends MixinServiceAbstract
         MixinBootstrap.init();
         MixinEnvironment.getDefaultEnvironment().setSide(MixinEnvironment.Side.CLIENT);
         try (InputStream in = LOADER.getResourceAsStream("fabric.mod.json")) {
-            JsonObject meta = in == null ? new JsonObject()
-                    : JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
-            if (meta.has("mixins")) {
-                for (JsonElement entry : meta.getAsJsonArray("mixins")) {
-                    Mixins.addConfiguration(entry.isJsonObject()
-                            ? entry.getAsJsonObject().get("config").getAsString() : entry.getAsString());
-                }
+            for (JsonElement config : JsonParser.parseReader(new InputStreamReader(in)).getAsJsonObject().getAsJsonArray("mixins")) {
+                Mixins.addConfiguration(config.getAsString());
             }
         }
         Method gotoPhase = MixinEnvironment.class.getDeclaredMethod("gotoPhase", MixinEnvironment.Phase.class);

@@ -49,10 +49,7 @@ public final class NeoForgeLauncher {
     private static final String TOML = "META-INF/neoforge.mods.toml";
     private static final ClassLoader LOADER = ClassLoader.getSystemClassLoader();
 
-    /**
-     * Starts the mod as NeoForge would, once per JVM and before the server starts: builds the @Mod classes for
-     * {@code dist}, posts the mod bus events in the loader's order and turns standin.Hooks into game bus events.
-     */
+    /** Starts the mod as NeoForge would, once per JVM before the server starts; returns the mod bus. */
     public static synchronized IEventBus launch(Dist dist, boolean curios) throws Exception {
         URL toml = Objects.requireNonNull(LOADER.getResource(TOML), "No " + TOML + " on the class path");
         List<String> modIds = modIds(toml);

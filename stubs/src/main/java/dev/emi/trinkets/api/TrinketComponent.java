@@ -3,7 +3,6 @@ package dev.emi.trinkets.api;
 
 import java.util.Map;
 
-@FunctionalInterface
 public interface TrinketComponent {
     Map<String, Map<String, TrinketInventory>> getInventory();
 }

@@ -15,9 +15,6 @@ public final class TrinketsApi {
     private static final Map<Item, Trinket> TRINKETS = new HashMap<>();
     private static final Map<LivingEntity, TrinketComponent> COMPONENTS = new WeakHashMap<>();
 
-    private TrinketsApi() {
-    }
-
     public static void registerTrinket(Item item, Trinket trinket) {
         TRINKETS.put(item, trinket);
     }

@@ -5,7 +5,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import java.io.InputStreamReader;
 import java.io.Reader;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -52,19 +51,19 @@ public final class CuriosApi {
             Map<String, Integer> sizes = new LinkedHashMap<>();
             Set<String> forPlayer = new HashSet<>();
             for (String name : Game.resources("data")) {
-                String[] parts = name.split("/");
-                if (parts.length != 5 || !parts[2].equals("curios") || !name.endsWith(".json")) {
+                String[] path = name.split("/");
+                if (path.length != 5 || !path[2].equals("curios") || !name.endsWith(".json")) {
                     continue;
                 }
                 JsonObject json;
-                try (Reader in = new InputStreamReader(ClassLoader.getSystemResourceAsStream(name), StandardCharsets.UTF_8)) {
+                try (Reader in = new InputStreamReader(ClassLoader.getSystemResourceAsStream(name))) {
                     json = JsonParser.parseReader(in).getAsJsonObject();
                 } catch (Exception e) {
                     throw new IllegalStateException(name, e);
                 }
-                if (parts[3].equals("slots")) {
-                    sizes.put(parts[4].replace(".json", ""), json.has("size") ? json.get("size").getAsInt() : 1);
-                } else if (parts[3].equals("entities") && json.has("slots") && json.has("entities")
+                if (path[3].equals("slots")) {
+                    sizes.put(path[4].replace(".json", ""), json.has("size") ? json.get("size").getAsInt() : 1);
+                } else if (path[3].equals("entities") && json.has("slots") && json.has("entities")
                         && json.getAsJsonArray("entities").asList().stream().anyMatch(
                                 e -> e.getAsString().equals("player") || e.getAsString().equals("minecraft:player"))) {
                     json.getAsJsonArray("slots").forEach(slot -> forPlayer.add(slot.getAsString()));

@@ -7,7 +7,6 @@ import net.minecraft.world.item.alchemy.PotionBrewing;
 public interface FabricBrewingRecipeRegistryBuilder {
     Event<BuildCallback> BUILD = new Event<>();
 
-    @FunctionalInterface
     interface BuildCallback {
         void build(PotionBrewing.Builder builder);
     }

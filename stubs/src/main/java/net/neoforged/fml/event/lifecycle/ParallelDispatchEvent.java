@@ -10,17 +10,18 @@ import net.neoforged.fml.event.IModBusEvent;
 
 public abstract class ParallelDispatchEvent extends Event implements IModBusEvent {
     private final List<Runnable> work = new ArrayList<>();
-    private final List<CompletableFuture<Void>> futures = new ArrayList<>();
 
     public CompletableFuture<Void> enqueueWork(Runnable runnable) {
-        CompletableFuture<Void> future = CompletableFuture.runAsync(runnable, work::add);
-        futures.add(future);
+        CompletableFuture<Void> future = new CompletableFuture<>();
+        work.add(() -> {
+            runnable.run();
+            future.complete(null);
+        });
         return future;
     }
 
-    /** Stand-in only: runs the enqueued work in order; a failure is rethrown. */
+    /** Stand-in only: runs the enqueued work in order; a failure is thrown. */
     public void standinDrainWork() {
         work.forEach(Runnable::run);
-        futures.forEach(CompletableFuture::join);
     }
 }

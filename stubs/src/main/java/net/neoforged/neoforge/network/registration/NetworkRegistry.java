@@ -21,9 +21,9 @@ public class NetworkRegistry {
     record Entry(StreamCodec<? super RegistryFriendlyByteBuf, ?> codec, IPayloadHandler<?> handler, String version) {
     }
 
-    static void add(boolean toServer, CustomPacketPayload.Type<?> type, Entry entry) {
-        if ((toServer ? TO_SERVER : TO_CLIENT).putIfAbsent(type.id(), entry) != null) {
-            throw new IllegalStateException("Payload " + type.id() + " is already registered");
+    static void add(boolean toServer, ResourceLocation id, Entry entry) {
+        if ((toServer ? TO_SERVER : TO_CLIENT).putIfAbsent(id, entry) != null) {
+            throw new IllegalStateException("Payload " + id + " is already registered");
         }
     }
 

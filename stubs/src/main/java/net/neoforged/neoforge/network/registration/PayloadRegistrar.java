@@ -15,13 +15,13 @@ public class PayloadRegistrar {
 
     public <T extends CustomPacketPayload> PayloadRegistrar playToServer(CustomPacketPayload.Type<T> type,
             StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
-        NetworkRegistry.add(true, type, new NetworkRegistry.Entry(codec, handler, version));
+        NetworkRegistry.add(true, type.id(), new NetworkRegistry.Entry(codec, handler, version));
         return this;
     }
 
     public <T extends CustomPacketPayload> PayloadRegistrar playToClient(CustomPacketPayload.Type<T> type,
             StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
-        NetworkRegistry.add(false, type, new NetworkRegistry.Entry(codec, handler, version));
+        NetworkRegistry.add(false, type.id(), new NetworkRegistry.Entry(codec, handler, version));
         return this;
     }
 }

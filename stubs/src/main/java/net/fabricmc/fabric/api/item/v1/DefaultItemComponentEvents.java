@@ -9,15 +9,10 @@ import net.minecraft.world.item.Item;
 public final class DefaultItemComponentEvents {
     public static final Event<ModifyCallback> MODIFY = new Event<>();
 
-    private DefaultItemComponentEvents() {
-    }
-
-    @FunctionalInterface
     public interface ModifyCallback {
         void modify(ModifyContext context);
     }
 
-    @FunctionalInterface
     public interface ModifyContext {
         void modify(Item item, Consumer<DataComponentMap.Builder> builder);
     }

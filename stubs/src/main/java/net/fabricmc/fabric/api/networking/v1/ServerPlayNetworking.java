@@ -6,9 +6,6 @@ import net.minecraft.server.level.ServerPlayer;
 import standin.launch.FabricLauncher;
 
 public final class ServerPlayNetworking {
-    private ServerPlayNetworking() {
-    }
-
     @SuppressWarnings("unchecked")
     public static <T extends CustomPacketPayload> boolean registerGlobalReceiver(CustomPacketPayload.Type<T> type,
             PlayPayloadHandler<T> handler) {
@@ -24,12 +21,10 @@ public final class ServerPlayNetworking {
         FabricLauncher.sendToClient(player, payload);
     }
 
-    @FunctionalInterface
     public interface PlayPayloadHandler<T extends CustomPacketPayload> {
         void receive(T payload, Context context);
     }
 
-    @FunctionalInterface
     public interface Context {
         ServerPlayer player();
     }

@@ -1,7 +1,7 @@
 // Stand-in for Curios' IDynamicStackHandler: the item stacks behind a curio slot id.
 package top.theillusivec4.curios.api.type.inventory;
 
-import net.neoforged.neoforge.items.IItemHandlerModifiable;
+import net.neoforged.neoforge.items.IItemHandler;
 
-public interface IDynamicStackHandler extends IItemHandlerModifiable {
+public interface IDynamicStackHandler extends IItemHandler {
 }

@@ -8,9 +8,6 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.Options;
 
 public final class KeyBindingHelper {
-    private KeyBindingHelper() {
-    }
-
     public static KeyMapping registerKeyBinding(KeyMapping key) {
         Options options = Minecraft.getInstance().options;
         options.keyMappings = Arrays.copyOf(options.keyMappings, options.keyMappings.length + 1);

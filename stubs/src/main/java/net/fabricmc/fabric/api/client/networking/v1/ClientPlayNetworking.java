@@ -6,9 +6,6 @@ import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import standin.launch.FabricLauncher;
 
 public final class ClientPlayNetworking {
-    private ClientPlayNetworking() {
-    }
-
     @SuppressWarnings("unchecked")
     public static <T extends CustomPacketPayload> boolean registerGlobalReceiver(CustomPacketPayload.Type<T> type,
             PlayPayloadHandler<T> handler) {
@@ -20,12 +17,10 @@ public final class ClientPlayNetworking {
         FabricLauncher.sendToServer(payload);
     }
 
-    @FunctionalInterface
     public interface PlayPayloadHandler<T extends CustomPacketPayload> {
         void receive(T payload, Context context);
     }
 
-    @FunctionalInterface
     public interface Context {
         Minecraft client();
     }

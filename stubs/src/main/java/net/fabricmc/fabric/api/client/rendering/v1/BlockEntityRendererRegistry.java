@@ -7,9 +7,6 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 
 public final class BlockEntityRendererRegistry {
-    private BlockEntityRendererRegistry() {
-    }
-
     public static <E extends BlockEntity> void register(BlockEntityType<E> type,
             BlockEntityRendererProvider<? super E> provider) {
         BlockEntityRenderers.register(type, provider);

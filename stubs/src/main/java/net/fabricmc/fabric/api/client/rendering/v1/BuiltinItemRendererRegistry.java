@@ -33,7 +33,6 @@ public interface BuiltinItemRendererRegistry {
     /** The renderer registered for the item, or null. */
     DynamicItemRenderer get(ItemLike item);
 
-    @FunctionalInterface
     interface DynamicItemRenderer {
         void render(ItemStack stack, ItemDisplayContext mode, PoseStack matrices, MultiBufferSource vertexConsumers,
                 int light, int overlay);

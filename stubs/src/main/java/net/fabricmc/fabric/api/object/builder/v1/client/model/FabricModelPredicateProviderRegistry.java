@@ -7,9 +7,6 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.Item;
 
 public final class FabricModelPredicateProviderRegistry {
-    private FabricModelPredicateProviderRegistry() {
-    }
-
     public static void register(Item item, ResourceLocation id, ClampedItemPropertyFunction provider) {
         ItemProperties.register(item, id, provider);
     }
