@@ -16,12 +16,9 @@ public final class Hooks {
     public static final List<Consumer<MinecraftServer>> SERVER_TICK_END = new CopyOnWriteArrayList<>();
     /** Fired by PlayerList.placeNewPlayer once the player is in the level. */
     public static final List<Consumer<ServerPlayer>> PLAYER_JOIN = new CopyOnWriteArrayList<>();
-    /** Fired by PlayerList.remove when a player leaves. */
-    public static final List<Consumer<ServerPlayer>> PLAYER_LEAVE = new CopyOnWriteArrayList<>();
     /** Fired while the server builds its PotionBrewing, after the vanilla mixes. */
     public static final List<Consumer<PotionBrewing.Builder>> BREWING = new CopyOnWriteArrayList<>();
-    /** Fired by Minecraft.tick, before and after the client's own tick work. */
-    public static final List<Consumer<Minecraft>> CLIENT_TICK_START = new CopyOnWriteArrayList<>();
+    /** Fired by Minecraft.tick after the client's own tick work. */
     public static final List<Consumer<Minecraft>> CLIENT_TICK_END = new CopyOnWriteArrayList<>();
     /** Fired when the client leaves the world. */
     public static final List<Consumer<Minecraft>> CLIENT_DISCONNECT = new CopyOnWriteArrayList<>();

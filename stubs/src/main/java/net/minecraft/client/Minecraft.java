@@ -67,7 +67,6 @@ public class Minecraft {
     }
 
     public void tick() {
-        Hooks.fire(Hooks.CLIENT_TICK_START, this);
         if (player != null && getConnection() != null) {
             // The server sends its changed entity data for this client's player.
             player.getEntityData().standinReceive(getConnection().serverPlayer.getEntityData());

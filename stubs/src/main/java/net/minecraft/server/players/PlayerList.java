@@ -42,7 +42,6 @@ public class PlayerList {
     }
 
     public void remove(ServerPlayer player) {
-        Hooks.fire(Hooks.PLAYER_LEAVE, player);
         player.closeContainer();
         players.remove(player);
         player.discard();
