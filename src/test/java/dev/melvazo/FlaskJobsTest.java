@@ -25,6 +25,7 @@ import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ClickType;
+import net.minecraft.world.inventory.InventoryMenu;
 import net.minecraft.world.item.BottleItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -150,6 +151,13 @@ class FlaskJobsTest {
         assertTrue(menu.getCarried().isEmpty());
         assertEquals(List.of(0, 1, 2), IntStream.range(20, 23).mapToObj(slot -> FlaskVariantStacks.next(inventory.getItem(slot))).sorted().toList());
 
+        // Clicking a slot that refuses placement (a result slot) again adds its bottles after the carried ones.
+        menu.getSlot(InventoryMenu.RESULT_SLOT).set(flasks(Items.GLASS_BOTTLE, 1, 1, 0));
+        menu.setCarried(flasks(Items.GLASS_BOTTLE, 2, 0, 3));
+        menu.clicked(InventoryMenu.RESULT_SLOT, 0, ClickType.PICKUP, player);
+        assertEquals(List.of(2, 0, 3, 1, 1, 0), FlaskVariantStacks.variants(menu.getCarried()));
+        menu.setCarried(ItemStack.EMPTY);
+
         // Shift-click from the hotbar tops up the partial stack of another look.
         inventory.setItem(0, flasks(Items.GLASS_BOTTLE, 3));
         menu.clicked(36, 0, ClickType.QUICK_MOVE, player);
@@ -160,6 +168,10 @@ class FlaskJobsTest {
         assertTrue(inventory.add(flasks(Items.GLASS_BOTTLE, 2)));
         assertEquals(List.of(1, 0, 3, 2), FlaskVariantStacks.variants(inventory.getItem(9)));
         assertTrue(inventory.getItem(0).isEmpty());
+
+        // Put back one at a time, as the mortar's output is, potions of other looks fill one stack in order.
+        for (int look : List.of(1, 1, 2, 0, 3, 2)) inventory.placeItemBackInInventory(potions(look));
+        assertEquals(List.of(1, 1, 2, 0, 3, 2), FlaskVariantStacks.variants(inventory.getItem(0)));
 
         // Split and copy take the leading bottles, shrink drops them, grow repeats the first.
         ItemStack stack = potions(0, 1, 2, 3);

@@ -78,6 +78,16 @@ public abstract class PlayerInventoryMixin {
         }
     }
 
+    /**
+     * Putting a stack back (placeItemBackInInventory) finds a partial flask stack of any look, as add does.
+     */
+    @Inject(method = "getSlotWithRemainingSpace", at = @At("HEAD"), cancellable = true)
+    private void melvaZo$findFlaskSlotWithRemainingSpace(ItemStack stack, CallbackInfoReturnable<Integer> cir) {
+        if (FlaskVariantStacks.supports(stack)) {
+            cir.setReturnValue(melvaZo$findMergeSlot((Inventory) (Object) this, stack));
+        }
+    }
+
     private static int melvaZo$findMergeSlot(Inventory inventory, ItemStack stack) {
         // Search order is the selected slot, then the offhand (40), then slots 0–35.
         int selected = inventory.selected;

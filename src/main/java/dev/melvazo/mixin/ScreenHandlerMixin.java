@@ -2,6 +2,7 @@ package dev.melvazo.mixin;
 
 import dev.melvazo.component.FlaskVariantStacks;
 
+import java.util.Optional;
 import java.util.Set;
 
 import net.minecraft.world.entity.player.Player;
@@ -130,6 +131,21 @@ public abstract class ScreenHandlerMixin {
     private boolean melvaZo$compareFlasksOnlyWhileClickMerging(ItemStack first, ItemStack second) {
         // Applies to every stack compared in doClick, not only flasks.
         return FlaskVariantStacks.canMergeIgnoringVariants(first, second);
+    }
+
+    /**
+     * A click on a slot that refuses placement (a result slot) takes flasks of other looks onto the
+     * carried stack; their looks are staged here, before vanilla grows the carried stack.
+     */
+    @Redirect(method = "doClick",
+            at = @At(value = "INVOKE",
+                    target = "Lnet/minecraft/world/inventory/Slot;tryRemove(IILnet/minecraft/world/entity/player/Player;)Ljava/util/Optional;"))
+    private Optional<ItemStack> melvaZo$stageFlasksTakenOntoCarried(Slot slot, int count, int limit, Player player) {
+        Optional<ItemStack> taken = slot.tryRemove(count, limit, player);
+        if (FlaskVariantStacks.supports(getCarried())) {
+            taken.ifPresent(stack -> FlaskVariantStacks.stageMove(stack, getCarried(), stack.getCount()));
+        }
+        return taken;
     }
 
     /**

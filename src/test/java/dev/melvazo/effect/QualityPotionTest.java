@@ -22,6 +22,7 @@ import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.AreaEffectCloud;
+import net.minecraft.world.entity.projectile.ThrownPotion;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -48,8 +49,17 @@ class QualityPotionTest {
         return player.getEffect(effect);
     }
 
+    /** A splash potion thrown by no one strikes the player where it stands. */
+    private static void splash(Game game, ItemStack stack) {
+        ThrownPotion thrown = new ThrownPotion(game.level(), game.player);
+        thrown.setItem(stack);
+        thrown.setOwner(null);
+        game.level().addFreshEntity(thrown);
+        game.tick();
+    }
+
     @Test
-    void qualityPotionsScaleWhenDrunkShownAndCarriedIntoLingeringClouds() throws Exception {
+    void qualityPotionsScaleWhenDrunkShownAndCarriedIntoSplashesAndLingeringClouds() throws Exception {
         Game game = Game.start(Game.Loader.NEOFORGE, false);
         ServerPlayer player = game.player;
 
@@ -65,6 +75,18 @@ class QualityPotionTest {
         assertEquals(6480, drunk.getDuration());
         assertEquals(1, drunk.getAmplifier());
         assertTrue(player.getItemInHand(InteractionHand.MAIN_HAND).is(Items.GLASS_BOTTLE));
+
+        // Rare splash potions with infusion 3 striking the player: x 1.8 x 1.15, amplifier 1, and instant health at that strength.
+        ItemStack warmth = potion(Items.SPLASH_POTION, ModPotions.WARMTH.normal(), PotionQuality.RARE);
+        PouchInfusion.apply(warmth, 3);
+        player.removeEffect(ModEffects.WARMTH);
+        splash(game, warmth);
+        assertEquals(List.of(7452, 1), List.of(player.getEffect(ModEffects.WARMTH).getDuration(), player.getEffect(ModEffects.WARMTH).getAmplifier()));
+        ItemStack healing = potion(Items.SPLASH_POTION, Potions.HEALING, PotionQuality.RARE);
+        PouchInfusion.apply(healing, 3);
+        player.setHealth(5);
+        splash(game, healing);
+        assertEquals(13, player.getHealth(), 1e-6);
 
         // A lingering Uncommon potion with infusion 2 thrown at the player's feet: the cloud's quarter x 1.4 x 1.10.
         game.level().setBlockAndUpdate(new BlockPos(0, -1, 0), Blocks.STONE.defaultBlockState());
