@@ -156,19 +156,31 @@ class PouchJobsTest {
         assertEquals(8, player.getInventory().getItem(8).getCount());
     }
 
+    /** A press and release of the left button, as a player clicks. */
+    private static void clickAt(InventoryScreen screen, double x, double y) {
+        screen.mouseClicked(x, y, 0);
+        screen.mouseReleased(x, y, 0);
+    }
+
     @Test
-    void aClickOnTheDockedPanelOutsideTheInventoryKeepsTheCarriedPotion() {
+    void clicksOnTheDockedPanelOutsideTheInventoryLoadAndTakePotionsAndClicksOutsideBothThrow() {
         wear(new ItemStack(ModItems.POTION_POUCH.get()));
         player.getInventory().setItem(9, potion(Potions.HEALING, 3));
-        game.client.setScreen(new InventoryScreen(game.client.player));
+        InventoryScreen screen = new InventoryScreen(game.client.player);
+        game.client.setScreen(screen);
         // The 176x166 inventory sits at (125, 37) on the 427x240 screen; the panel spans x 31..145, y -25..-3 of it.
-        game.client.screen.mouseClicked(125 + 8 + 8, 37 + 84 + 8, 0);
+        clickAt(screen, 125 + 8 + 8, 37 + 84 + 8);
         game.tick();
-        game.client.screen.mouseClicked(125 + 32, 37 - 24, 0);
+        clickAt(screen, 125 + 32, 37 - 24);
         assertEquals(3, player.inventoryMenu.getCarried().getCount());
-        game.client.screen.mouseClicked(125 + 34 + 8, 37 - 22 + 8, 0);
+        clickAt(screen, 125 + 34 + 8, 37 - 22 + 8);
         assertEquals(List.of(3, 0, 0, 0, 0, 0), counts());
         assertTrue(drops().isEmpty());
+        clickAt(screen, 125 + 34 + 8, 37 - 22 + 8);
+        assertEquals(List.of(0, 0, 0, 0, 0, 0), counts());
+        clickAt(screen, 125 + 150, 37 - 24);
+        assertTrue(player.inventoryMenu.getCarried().isEmpty());
+        assertEquals(List.of(3), drops().stream().map(drop -> drop.getItem().getCount()).toList());
     }
 
     @Test

@@ -1,7 +1,6 @@
 package dev.melvazo.client.mixin;
 
 import dev.melvazo.inventory.PouchEquipmentSlot;
-import dev.melvazo.inventory.PouchPanelBounds;
 
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
@@ -18,7 +17,6 @@ import org.spongepowered.asm.mixin.Shadow;
 import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
-import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
 /**
  * Applies to every container screen, so each injection checks for InventoryScreen itself.
@@ -51,26 +49,6 @@ public abstract class HandledScreenMixin extends Screen {
 		// cursor, and only on an empty pouch slot, so a filled slot keeps its normal item tooltip.
 		if ((Object) this instanceof InventoryScreen && this.menu.getCarried().isEmpty() && this.hoveredSlot instanceof PouchEquipmentSlot slot && !slot.hasItem()) {
 			context.renderTooltip(this.font, Component.translatable("tooltip.pocket_alchemy.pouch_slot"), mouseX, mouseY);
-		}
-	}
-
-	/**
-	 * Treats clicks on the pouch panel as inside the inventory screen bounds.
-	 *
-	 * @param mouseX Mouse X coordinate, in GUI-scaled screen pixels.
-	 * @param mouseY Mouse Y coordinate, in GUI-scaled screen pixels.
-	 * @param guiLeft Inventory panel left coordinate, in GUI-scaled screen pixels.
-	 * @param guiTop Inventory panel top coordinate, in GUI-scaled screen pixels.
-	 * @param button Mouse button index.
-	 * @param info Mixin return callback.
-	 */
-	@Inject(method = "hasClickedOutside", at = @At("HEAD"), cancellable = true)
-	private void melvaZo$includePouchPanelInClickBounds(double mouseX, double mouseY, int guiLeft, int guiTop, int button, CallbackInfoReturnable<Boolean> info) {
-		// The bounds are panel-local, so the mouse position is shifted by guiLeft/guiTop first.
-		// Returning false counts the click as inside the screen. Outside the panel nothing is set,
-		// and the vanilla check decides.
-		if ((Object) this instanceof InventoryScreen && PouchPanelBounds.find(this.menu).filter(bounds -> bounds.contains(mouseX - guiLeft, mouseY - guiTop)).isPresent()) {
-			info.setReturnValue(false);
 		}
 	}
 }

@@ -19,6 +19,7 @@ import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
 @Mixin(InventoryScreen.class)
 public abstract class InventoryScreenMixin extends EffectRenderingInventoryScreen<InventoryMenu> {
@@ -88,5 +89,26 @@ public abstract class InventoryScreenMixin extends EffectRenderingInventoryScree
 		// The panel's top comes from the first slot's y set in init, so it stays aligned with the
 		// moved slots. Its x is a fixed 31 from leftPos, and the full 114x22 texture is drawn.
 		context.blit(POCKET_ALCHEMY_PANEL, this.leftPos + 31, this.topPos + PouchPanelBounds.panelTop(first.y), 0, 0, 114, 22, 114, 22);
+	}
+
+	/**
+	 * Treats clicks on the pouch panel as inside the inventory screen bounds. InventoryScreen has its
+	 * own hasClickedOutside, which never calls the one of AbstractContainerScreen, so the hook is here.
+	 *
+	 * @param mouseX Mouse X coordinate, in GUI-scaled screen pixels.
+	 * @param mouseY Mouse Y coordinate, in GUI-scaled screen pixels.
+	 * @param guiLeft Inventory panel left coordinate, in GUI-scaled screen pixels.
+	 * @param guiTop Inventory panel top coordinate, in GUI-scaled screen pixels.
+	 * @param button Mouse button index.
+	 * @param info Mixin return callback.
+	 */
+	@Inject(method = "hasClickedOutside", at = @At("HEAD"), cancellable = true)
+	private void melvaZo$includePouchPanelInClickBounds(double mouseX, double mouseY, int guiLeft, int guiTop, int button, CallbackInfoReturnable<Boolean> info) {
+		// The bounds are panel-local, so the mouse position is shifted by guiLeft/guiTop first.
+		// Returning false counts the click as inside the screen. Outside the panel nothing is set,
+		// and the vanilla check decides.
+		if (PouchPanelBounds.find(this.menu).filter(bounds -> bounds.contains(mouseX - guiLeft, mouseY - guiTop)).isPresent()) {
+			info.setReturnValue(false);
+		}
 	}
 }

@@ -21,6 +21,7 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     protected Slot hoveredSlot;
     protected int leftPos;
     protected int topPos;
+    private boolean skipNextRelease;
 
     public AbstractContainerScreen(T menu, Inventory playerInventory, Component title) {
         super(title);
@@ -79,6 +80,18 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         return mouseX < guiLeft || mouseY < guiTop || mouseX >= guiLeft + imageWidth || mouseY >= guiTop + imageHeight;
     }
 
+    // As the game's (and Fabric's): a click that hasClickedOutside reports is -999, even over a slot.
+    private int clickedSlotId(double mouseX, double mouseY, int button) {
+        Slot slot = findSlot(mouseX, mouseY);
+        return hasClickedOutside(mouseX, mouseY, leftPos, topPos, button) ? -999 : slot == null ? -1 : slot.index;
+    }
+
+    private void slotClicked(int slotId, int button) {
+        minecraft.gameMode.handleInventoryMouseClick(menu.containerId, slotId, button,
+                slotId != -999 && hasShiftDown() ? ClickType.QUICK_MOVE : ClickType.PICKUP, minecraft.player);
+    }
+
+    // With an empty hand the press acts; with a stack carried it starts a drag, and the release acts.
     @Override
     public boolean mouseClicked(double mouseX, double mouseY, int button) {
         if (super.mouseClicked(mouseX, mouseY, button)) {
@@ -87,13 +100,20 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         if (button != 0 && button != 1) {
             return false;
         }
-        Slot slot = findSlot(mouseX, mouseY);
-        if (slot != null) {
-            minecraft.gameMode.handleInventoryMouseClick(menu.containerId, menu.slots.indexOf(slot), button,
-                    hasShiftDown() ? ClickType.QUICK_MOVE : ClickType.PICKUP, minecraft.player);
-        } else if (hasClickedOutside(mouseX, mouseY, leftPos, topPos, button)) {
-            // -999 is the slot id for "outside the panel": the carried stack is thrown.
-            minecraft.gameMode.handleInventoryMouseClick(menu.containerId, -999, button, ClickType.PICKUP, minecraft.player);
+        int slotId = clickedSlotId(mouseX, mouseY, button);
+        skipNextRelease = menu.getCarried().isEmpty();
+        if (skipNextRelease && slotId >= 0) {
+            slotClicked(slotId, button);
+        }
+        return true;
+    }
+
+    public boolean mouseReleased(double mouseX, double mouseY, int button) {
+        if (skipNextRelease) {
+            skipNextRelease = false;
+        } else if (!menu.getCarried().isEmpty()) {
+            // -999 throws the carried stack.
+            slotClicked(clickedSlotId(mouseX, mouseY, button), button);
         }
         return true;
     }

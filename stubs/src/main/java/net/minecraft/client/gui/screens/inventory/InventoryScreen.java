@@ -23,6 +23,12 @@ public class InventoryScreen extends EffectRenderingInventoryScreen<InventoryMen
         renderTooltip(graphics, mouseX, mouseY);
     }
 
+    // Its own bounds check, which the recipe book's joins; the stand-in's recipe book is always closed.
+    @Override
+    protected boolean hasClickedOutside(double mouseX, double mouseY, int guiLeft, int guiTop, int button) {
+        return mouseX < guiLeft || mouseY < guiTop || mouseX >= guiLeft + imageWidth || mouseY >= guiTop + imageHeight;
+    }
+
     @Override
     protected void renderBg(GuiGraphics graphics, float partialTick, int mouseX, int mouseY) {
     }
