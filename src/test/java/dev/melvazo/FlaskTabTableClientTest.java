@@ -77,6 +77,7 @@ class FlaskTabTableClientTest {
         tab.buildContents(new CreativeModeTab.ItemDisplayParameters(null, false, null));
         List<ItemStack> items = tab.getDisplayItems();
         assertEquals("Pocket Alchemy", tab.getDisplayName().getString());
+        assertTrue(tab.getIconItem().is(ModItems.POTION_POUCH.get()));
         assertEquals(List.of(ModItems.ALCHEMY_TABLE_PREVIEW.get(), ModItems.MORTAR_AND_PESTLE.get(), ModItems.ALCHEMIST_JOURNAL.get(),
                 ModItems.POTION_POUCH.get()), items.subList(0, 4).stream().map(ItemStack::getItem).toList());
         for (int variant = 0; variant < 4; variant++) {

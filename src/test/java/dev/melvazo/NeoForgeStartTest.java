@@ -36,6 +36,7 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.item.alchemy.PotionContents;
 import net.minecraft.world.item.alchemy.Potions;
 import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.effect.MobEffects;
 import net.neoforged.neoforge.network.registration.NetworkRegistry;
 import org.junit.jupiter.api.Test;
 import standin.Game;
@@ -94,6 +95,11 @@ class NeoForgeStartTest extends ClientJobs {
         assertTrue(item.distanceToSqr(game.player) < before, "pulled closer");
         game.player.removeEffect(ModEffects.MAGNETISM);
         item.discard();
+
+        // Miner given as /effect or a save gives it (the registry's own holder): night vision.
+        game.player.addEffect(new MobEffectInstance(BuiltInRegistries.MOB_EFFECT.getHolder(MelvaZo.id("miner")).orElseThrow(), 200));
+        game.tick();
+        assertTrue(game.player.hasEffect(MobEffects.NIGHT_VISION));
 
         // Last Sip drinks the pouch's healing potion at low health.
         wearPouchWith(game, 4, PotionContents.createItemStack(Items.POTION, Potions.HEALING).copyWithCount(2));

@@ -18,6 +18,8 @@ public final class Hooks {
     public static final List<Consumer<ServerPlayer>> PLAYER_JOIN = new CopyOnWriteArrayList<>();
     /** Fired while the server builds its PotionBrewing, after the vanilla mixes. */
     public static final List<Consumer<PotionBrewing.Builder>> BREWING = new CopyOnWriteArrayList<>();
+    /** Fired by Minecraft.tick where the client takes what the server sent for its player. */
+    public static final List<Consumer<Minecraft>> CLIENT_RECEIVE = new CopyOnWriteArrayList<>();
     /** Fired by Minecraft.tick after the client's own tick work. */
     public static final List<Consumer<Minecraft>> CLIENT_TICK_END = new CopyOnWriteArrayList<>();
     /** Fired when the client leaves the world. */

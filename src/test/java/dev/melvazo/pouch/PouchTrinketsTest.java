@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import dev.emi.trinkets.api.TrinketInventory;
 import dev.emi.trinkets.api.TrinketsApi;
 import dev.melvazo.inventory.PouchEquipment;
+import dev.melvazo.inventory.PouchPanelBounds;
 import dev.melvazo.inventory.PouchPlayerData;
 import dev.melvazo.inventory.PouchScreenHandlerAccess;
 import dev.melvazo.inventory.PouchStorage;
@@ -26,7 +27,7 @@ import standin.Game;
 class PouchTrinketsTest {
     @Test
     void aPouchStoredTheOldWayMovesToTheTrinketsSlotOnATickAndTakesPotionsThere() throws Exception {
-        Game game = Game.start(Game.Loader.FABRIC, false, "trinkets");
+        Game game = Game.start(Game.Loader.FABRIC, true, "trinkets");
         ServerPlayer player = game.player;
         assertEquals(-1, ((PouchScreenHandlerAccess) player.inventoryMenu).melvaZo$getEquipmentSlotId());
 
@@ -39,6 +40,9 @@ class PouchTrinketsTest {
         assertSame(slot.getItem(0), PouchEquipment.get(player));
         assertTrue(((PouchPlayerData) player).melvaZo$getEquippedPouch().isEmpty());
         assertTrue(((PouchPlayerData) player).melvaZo$isPouchEquippedForRender());
+        // The client's player wears it too, so the docked panel is drawn and its slots take clicks.
+        assertTrue(PouchEquipment.get(game.client.player).is(ModItems.POTION_POUCH.get()));
+        assertTrue(PouchPanelBounds.find(game.client.player.inventoryMenu).isPresent());
 
         player.getInventory().setItem(9, PotionContents.createItemStack(Items.POTION, Potions.HEALING).copyWithCount(3));
         player.inventoryMenu.clicked(9, 0, ClickType.QUICK_MOVE, player);

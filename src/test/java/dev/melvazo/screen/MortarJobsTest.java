@@ -290,6 +290,7 @@ class MortarJobsTest {
         assertEquals(Kind.BASE_PAIR, pair.kind());
         assertEquals(Potions.SWIFTNESS, potionOf(pair.output()));
         assertEquals(List.of(0, 2), List.of(pair.pairIngredientSlot(0), pair.pairIngredientSlot(1)));
+        assertEquals(ModPotions.SILENCE.normal(), potionOf(resolve(water, stack(Items.WHITE_WOOL), stack(Items.FEATHER)).output()));
         // No such pair: the fault is on the second occupied slot.
         var wrong = resolve(water, NONE, stack(Items.SUGAR), stack(Items.STONE));
         assertEquals(List.of(State.INVALID, 2), List.of(wrong.state(), wrong.invalidStage()));

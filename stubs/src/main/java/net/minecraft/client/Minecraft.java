@@ -70,6 +70,7 @@ public class Minecraft {
         if (player != null && getConnection() != null) {
             // The server sends its changed entity data for this client's player.
             player.getEntityData().standinReceive(getConnection().serverPlayer.getEntityData());
+            Hooks.fire(Hooks.CLIENT_RECEIVE, this);
         }
         if (screen != null) {
             screen.tick();

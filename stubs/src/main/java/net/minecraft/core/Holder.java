@@ -54,6 +54,17 @@ public interface Holder<T> {
             return Optional.of(key);
         }
 
+        // As under NeoForge: equal to any holder of the same key (a DeferredHolder too), and hashed by it.
+        @Override
+        public boolean equals(Object other) {
+            return other == this || other instanceof Holder<?> h && h.unwrapKey().filter(key::equals).isPresent();
+        }
+
+        @Override
+        public int hashCode() {
+            return key.hashCode();
+        }
+
         @Override
         public String toString() {
             return "Reference{" + key + "}";

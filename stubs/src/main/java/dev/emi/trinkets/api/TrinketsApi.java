@@ -10,10 +10,18 @@ import java.util.WeakHashMap;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.Item;
 import standin.Game;
+import standin.Hooks;
 
 public final class TrinketsApi {
     private static final Map<Item, Trinket> TRINKETS = new HashMap<>();
     private static final Map<LivingEntity, TrinketComponent> COMPONENTS = new WeakHashMap<>();
+
+    static {
+        // Trinkets syncs an owner's trinkets to its client: the client's player takes what its server player wears.
+        Hooks.CLIENT_RECEIVE.add(client -> getTrinketComponent(client.player).orElseThrow().getInventory().forEach((group, slots) ->
+                slots.forEach((slot, inventory) -> inventory.setItem(0, getTrinketComponent(client.getConnection().serverPlayer)
+                        .orElseThrow().getInventory().get(group).get(slot).getItem(0).copy()))));
+    }
 
     public static void registerTrinket(Item item, Trinket trinket) {
         TRINKETS.put(item, trinket);

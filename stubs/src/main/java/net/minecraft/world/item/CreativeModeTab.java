@@ -13,11 +13,14 @@ import net.minecraft.world.level.ItemLike;
 public class CreativeModeTab {
     private final Component displayName;
     private final DisplayItemsGenerator displayItemsGenerator;
+    private final Supplier<ItemStack> iconGenerator;
+    private ItemStack iconItemStack;
     private List<ItemStack> displayItems;
 
     CreativeModeTab(Builder builder) {
         this.displayName = builder.displayName;
         this.displayItemsGenerator = builder.displayItemsGenerator;
+        this.iconGenerator = builder.iconGenerator;
     }
 
     public static Builder builder(Row row, int column) {
@@ -26,6 +29,11 @@ public class CreativeModeTab {
 
     public Component getDisplayName() {
         return displayName;
+    }
+
+    public ItemStack getIconItem() {
+        if (iconItemStack == null) iconItemStack = iconGenerator.get();
+        return iconItemStack;
     }
 
     /** Runs the tab's generator and keeps the stacks shown in the tab itself (as the creative screen does). */
@@ -76,6 +84,7 @@ public class CreativeModeTab {
         private Component displayName = Component.empty();
         private DisplayItemsGenerator displayItemsGenerator = (parameters, output) -> {
         };
+        private Supplier<ItemStack> iconGenerator = () -> ItemStack.EMPTY;
 
         public Builder title(Component title) {
             this.displayName = title;
@@ -83,6 +92,7 @@ public class CreativeModeTab {
         }
 
         public Builder icon(Supplier<ItemStack> icon) {
+            this.iconGenerator = icon;
             return this;
         }
 

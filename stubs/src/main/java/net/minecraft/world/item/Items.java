@@ -64,6 +64,7 @@ public class Items {
     public static final Item SUGAR = plain("sugar");
     public static final Item TURTLE_SCUTE = plain("turtle_scute");
     public static final Item VINE = plain("vine");
+    public static final Item WHITE_WOOL = plain("white_wool");
 
     private static Item.Properties potion() {
         return new Item.Properties().stacksTo(1).component(DataComponents.POTION_CONTENTS, PotionContents.EMPTY);
