@@ -18,9 +18,11 @@ public final class TrinketsApi {
 
     static {
         // Trinkets syncs an owner's trinkets to its client: the client's player takes what its server player wears.
-        Hooks.CLIENT_RECEIVE.add(client -> getTrinketComponent(client.player).orElseThrow().getInventory().forEach((group, slots) ->
-                slots.forEach((slot, inventory) -> inventory.setItem(0, getTrinketComponent(client.getConnection().serverPlayer)
-                        .orElseThrow().getInventory().get(group).get(slot).getItem(0).copy()))));
+        Hooks.CLIENT_RECEIVE.add(client -> {
+            Map<String, Map<String, TrinketInventory>> worn = getTrinketComponent(client.getConnection().serverPlayer).orElseThrow().getInventory();
+            getTrinketComponent(client.player).orElseThrow().getInventory().forEach((group, slots) ->
+                    slots.forEach((slot, inventory) -> inventory.setItem(0, worn.get(group).get(slot).getItem(0).copy())));
+        });
     }
 
     public static void registerTrinket(Item item, Trinket trinket) {

@@ -23,7 +23,8 @@ public class InventoryScreen extends EffectRenderingInventoryScreen<InventoryMen
         renderTooltip(graphics, mouseX, mouseY);
     }
 
-    // Its own bounds check, which the recipe book's joins; the stand-in's recipe book is always closed.
+    // Its own bounds check, not the parent's (as in the game), which the recipe book's joins; the stand-in's
+    // recipe book is always closed.
     @Override
     protected boolean hasClickedOutside(double mouseX, double mouseY, int guiLeft, int guiTop, int button) {
         return mouseX < guiLeft || mouseY < guiTop || mouseX >= guiLeft + imageWidth || mouseY >= guiTop + imageHeight;
