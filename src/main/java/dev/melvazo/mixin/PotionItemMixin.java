@@ -3,6 +3,7 @@ package dev.melvazo.mixin;
 import dev.melvazo.component.FlaskVariantStacks;
 import dev.melvazo.component.PotionQuality;
 import dev.melvazo.component.PotionQualityStacks;
+import dev.melvazo.effect.PotionQualityRuntime;
 
 import java.util.List;
 import java.util.Locale;
@@ -54,7 +55,7 @@ public abstract class PotionItemMixin {
     @Inject(method = "appendHoverText", at = @At("HEAD"))
     private void melvaZo$captureTooltipQuality(ItemStack stack, Item.TooltipContext context,
             List<Component> tooltip, TooltipFlag type, CallbackInfo callback) {
-        melvaZo$tooltipScale.set(PotionQualityStacks.get(stack).multiplier());
+        melvaZo$tooltipScale.set(PotionQualityRuntime.multiplier(stack));
     }
 
     @Inject(method = "finishUsingItem", at = @At("HEAD"))

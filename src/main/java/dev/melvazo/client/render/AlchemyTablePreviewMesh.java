@@ -291,6 +291,16 @@ public final class AlchemyTablePreviewMesh {
                 : Interpolation.LINEAR;
             float[] times = data.floats(sampler.get("input").getAsInt(), 1);
             float[] values = data.floats(sampler.get("output").getAsInt(), path.components);
+            // A CUBICSPLINE keyframe stores an in-tangent, a value and an out-tangent; only the
+            // value is kept, so the keyframes are sampled linearly.
+            if ("CUBICSPLINE".equals(text(sampler, "interpolation", "LINEAR"))
+                    && values.length == times.length * 3 * path.components) {
+                float[] points = new float[times.length * path.components];
+                for (int key = 0; key < times.length; key++) {
+                    System.arraycopy(values, (key * 3 + 1) * path.components, points, key * path.components, path.components);
+                }
+                values = points;
+            }
             // Each keyframe needs exactly one value of the path's width; a channel with no
             // keyframes is rejected.
             if (times.length == 0 || values.length != times.length * path.components) {

@@ -31,7 +31,7 @@ public final class AlchemyTablePreviewRenderer implements BlockEntityRenderer<Al
 		matrices.mulPose(Axis.YP.rotationDegrees(180.0F - facing.toYRot()));
 		// Without a level, time starts at 0. Seconds here are not wrapped to the loop length.
 		long gameTime = blockEntity.getLevel() == null ? 0L : blockEntity.getLevel().getGameTime();
-		float animationSeconds = (float) ((gameTime + partialTick) / 20.0);
+		float animationSeconds = (float) ((gameTime + (double) partialTick) / 20.0);
 		AlchemyTablePreviewMesh.render(matrices, vertexConsumers, light, overlay, animationSeconds);
 		matrices.popPose();
 	}
