@@ -286,14 +286,15 @@ public final class AlchemyTablePreviewMesh {
             }
             JsonObject sampler = samplers.get(channelJson.get("sampler").getAsInt()).getAsJsonObject();
             // Any interpolation other than STEP is sampled linearly.
-            Interpolation interpolation = "STEP".equals(text(sampler, "interpolation", "LINEAR"))
+            String mode = text(sampler, "interpolation", "LINEAR");
+            Interpolation interpolation = "STEP".equals(mode)
                 ? Interpolation.STEP
                 : Interpolation.LINEAR;
             float[] times = data.floats(sampler.get("input").getAsInt(), 1);
             float[] values = data.floats(sampler.get("output").getAsInt(), path.components);
             // A CUBICSPLINE keyframe stores an in-tangent, a value and an out-tangent; only the
             // value is kept, so the keyframes are sampled linearly.
-            if ("CUBICSPLINE".equals(text(sampler, "interpolation", "LINEAR"))
+            if ("CUBICSPLINE".equals(mode)
                     && values.length == times.length * 3 * path.components) {
                 float[] points = new float[times.length * path.components];
                 for (int key = 0; key < times.length; key++) {
