@@ -63,7 +63,7 @@ public final class MelvaZoFabric implements ModInitializer {
         ServerPlayNetworking.registerGlobalReceiver(JournalPinPayload.ID, (payload, context) ->
                 JournalProgress.handlePin(context.player(), payload.recipeIndex()));
         // Initial journal progress is granted on every join, not only on a player's first one.
-        ServerPlayConnectionEvents.JOIN.register((ServerPlayConnectionEvents.Join) (handler, sender, server) ->
+        ServerPlayConnectionEvents.JOIN.register((handler, sender, server) ->
                 JournalProgress.grantInitial(handler.player));
         // Both runtimes run once per server tick, at its end, in this order.
         ServerTickEvents.END_SERVER_TICK.register(server -> {

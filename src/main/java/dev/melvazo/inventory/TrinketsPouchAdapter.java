@@ -90,7 +90,7 @@ final class TrinketsPouchAdapter {
         // checks for it.
         return TrinketsApi.getTrinketComponent(player)
                 .map(component -> component.getInventory().get("chest"))
-                .map(group -> (TrinketInventory) group.get("pouch"))
+                .map(group -> group.get("pouch"))
                 .orElse(null);
     }
 }

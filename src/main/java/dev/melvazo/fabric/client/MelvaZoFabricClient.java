@@ -30,7 +30,6 @@ import net.fabricmc.fabric.api.object.builder.v1.client.model.FabricModelPredica
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.client.renderer.entity.ArmorStandRenderer;
-import net.minecraft.client.renderer.entity.RenderLayerParent;
 import net.minecraft.client.renderer.entity.player.PlayerRenderer;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.Items;
@@ -58,9 +57,9 @@ public final class MelvaZoFabricClient implements ClientModInitializer {
         // unchanged.
         LivingEntityFeatureRendererRegistrationCallback.EVENT.register((entityType, renderer, helper, context) -> {
             if (renderer instanceof PlayerRenderer playerRenderer) {
-                helper.register(new WornPouchFeatureRenderer((RenderLayerParent) playerRenderer));
+                helper.register(new WornPouchFeatureRenderer(playerRenderer));
             } else if (renderer instanceof ArmorStandRenderer armorStandRenderer) {
-                helper.register(new WornPouchArmorStandFeatureRenderer((RenderLayerParent) armorStandRenderer));
+                helper.register(new WornPouchArmorStandFeatureRenderer(armorStandRenderer));
             }
         });
         // Client-side sends go straight to Fabric networking.
@@ -71,7 +70,7 @@ public final class MelvaZoFabricClient implements ClientModInitializer {
         ClientPlayNetworking.registerGlobalReceiver(JournalOpenPayload.ID, (payload, context) ->
                 MelvaZoClient.receive(context.client(), payload));
         // Client-side mod state is reset through disconnect() whenever the connection ends.
-        ClientPlayConnectionEvents.DISCONNECT.register((ClientPlayConnectionEvents.Disconnect) (handler, client) ->
+        ClientPlayConnectionEvents.DISCONNECT.register((handler, client) ->
                 MelvaZoClient.disconnect());
         ClientTickEvents.END_CLIENT_TICK.register(MelvaZoClient::tick);
     }

@@ -85,7 +85,7 @@ public final class MelvaZoNeoForgeClient {
     private void registerMenuScreens(RegisterMenuScreensEvent event) {
         event.<MortarScreenHandler, MortarScreen>register(
             ModScreenHandlers.MORTAR.get(),
-            (handler, inventory, title) -> new MortarScreen((MortarScreenHandler) handler, inventory, title)
+            (handler, inventory, title) -> new MortarScreen(handler, inventory, title)
         );
     }
 
