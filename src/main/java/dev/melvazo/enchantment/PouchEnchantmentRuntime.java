@@ -167,7 +167,7 @@ public final class PouchEnchantmentRuntime {
         List<ItemStack> contents = PouchStorage.read(pouch, player.registryAccess());
         boolean changed = false;
         long now = player.serverLevel().getGameTime();
-        for (int slot = 0; slot < 6; slot++) {
+        for (int slot = 0; slot < PouchStorage.SIZE; slot++) {
             Optional<PouchRefillState.Entry> pending = PouchRefillState.get(pouch, player.registryAccess(), slot);
             if (pending.isEmpty()) {
                 continue;

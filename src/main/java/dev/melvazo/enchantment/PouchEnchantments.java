@@ -1,6 +1,7 @@
 package dev.melvazo.enchantment;
 
 import dev.melvazo.MelvaZo;
+import dev.melvazo.inventory.PouchStorage;
 
 import net.minecraft.core.HolderLookup;
 import net.minecraft.core.registries.Registries;
@@ -40,7 +41,7 @@ public final class PouchEnchantments {
     public static int capacity(ItemStack pouch, HolderLookup.Provider lookup) {
         // Five base slots plus one per Capacity level, with at most 3 levels counted, giving 5 to
         // 8.
-        return 5 + Math.min(3, level(pouch, lookup, CAPACITY));
+        return PouchStorage.BASE_STACK_LIMIT + Math.min(3, level(pouch, lookup, CAPACITY));
     }
 
     /**

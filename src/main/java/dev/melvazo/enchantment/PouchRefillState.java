@@ -27,7 +27,7 @@ public final class PouchRefillState {
 
     public static Optional<Entry> get(ItemStack pouch, HolderLookup.Provider lookup, int slot) {
         // Slots are limited to 0..5, which fits the single byte that remember writes.
-        if (pouch.isEmpty() || lookup == null || slot < 0 || slot >= 6) {
+        if (pouch.isEmpty() || lookup == null || slot < 0 || slot >= PouchStorage.SIZE) {
             return Optional.empty();
         }
         ListTag entries = pouch.getOrDefault(ModComponents.POUCH_REFILL_STATE.get(), CustomData.EMPTY)
@@ -51,7 +51,7 @@ public final class PouchRefillState {
 
     public static void remember(ItemStack pouch, HolderLookup.Provider lookup, int slot,
             ItemStack template, long readyAt) {
-        if (!PouchStorage.isPotion(template) || lookup == null || slot < 0 || slot >= 6) {
+        if (!PouchStorage.isPotion(template) || lookup == null || slot < 0 || slot >= PouchStorage.SIZE) {
             return;
         }
         // Drops any existing entry for this slot first, so each slot holds at most one entry.

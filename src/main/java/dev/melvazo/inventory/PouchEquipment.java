@@ -27,7 +27,7 @@ public final class PouchEquipment {
         externalSlot = slot;
     }
 
-    public static boolean usesTrinkets() {
+    public static boolean usesExternalSlot() {
         return externalSlot != null;
     }
 

@@ -9,6 +9,7 @@ import java.util.List;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.PotionItem;
 import net.minecraft.world.item.component.CustomData;
@@ -47,13 +48,13 @@ public final class PouchStorage {
             return result;
         }
         CompoundTag root = pouch.getOrDefault(ModComponents.POUCH_CONTENTS.get(), CustomData.EMPTY).copyTag();
-        ListTag list = root.getList(ITEMS_KEY, 10);
+        ListTag list = root.getList(ITEMS_KEY, Tag.TAG_COMPOUND);
         for (int i = 0; i < list.size(); i++) {
             CompoundTag entry = list.getCompound(i);
             // The slot byte is read unsigned (0-255). Entries at SIZE or above, without a stack,
             // or holding a non-potion are dropped.
             int slot = entry.getByte("slot") & 255;
-            if (slot < SIZE && entry.contains("stack", 10)) {
+            if (slot < SIZE && entry.contains("stack", Tag.TAG_COMPOUND)) {
                 ItemStack decoded = ItemStack.parseOptional(lookup, entry.getCompound("stack"));
                 if (isPotion(decoded)) {
                     // A saved count of 20 loads as 8.
@@ -96,7 +97,7 @@ public final class PouchStorage {
         // Without a lookup, stacks cannot be decoded, so raw counts are summed. A missing or zero
         // count counts as 1, and the total is capped at SIZE * STACK_LIMIT = 48.
         ListTag list = pouch.getOrDefault(ModComponents.POUCH_CONTENTS.get(), CustomData.EMPTY)
-                .copyTag().getList(ITEMS_KEY, 10);
+                .copyTag().getList(ITEMS_KEY, Tag.TAG_COMPOUND);
         int total = 0;
         for (int i = 0; i < list.size(); i++) {
             CompoundTag encoded = list.getCompound(i).getCompound("stack");

@@ -35,7 +35,7 @@ public final class PotionPouchItem extends Item {
         int occupied = PouchStorage.count(stack, context.registries());
         int perSlot = PouchStorage.capacity(stack, context.registries());
         // The pouch has six sectors.
-        int totalCapacity = 6 * perSlot;
+        int totalCapacity = PouchStorage.SIZE * perSlot;
         tooltip.add(Component.translatable(
             "item.pocket_alchemy.potion_pouch.capacity",
             occupied,

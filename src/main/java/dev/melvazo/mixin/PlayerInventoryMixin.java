@@ -95,10 +95,10 @@ public abstract class PlayerInventoryMixin {
             return selected;
         }
         // Offhand slot
-        if (melvaZo$hasRoom(inventory, 40, stack)) {
-            return 40;
+        if (melvaZo$hasRoom(inventory, Inventory.SLOT_OFFHAND, stack)) {
+            return Inventory.SLOT_OFFHAND;
         }
-        for (int slot = 0; slot < 36; slot++) {
+        for (int slot = 0; slot < Inventory.INVENTORY_SIZE; slot++) {
             if (melvaZo$hasRoom(inventory, slot, stack)) {
                 return slot;
             }

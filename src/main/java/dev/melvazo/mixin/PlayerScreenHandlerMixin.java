@@ -39,7 +39,7 @@ public abstract class PlayerScreenHandlerMixin extends AbstractContainerMenu imp
     private int melvaZo$equipmentSlotId = -1;
 
     @Unique
-    private final int[] melvaZo$contentSlotIds = new int[6];
+    private final int[] melvaZo$contentSlotIds = new int[PouchStorage.SIZE];
 
     protected PlayerScreenHandlerMixin(MenuType<?> type, int syncId) {
         super(type, syncId);
@@ -56,7 +56,7 @@ public abstract class PlayerScreenHandlerMixin extends AbstractContainerMenu imp
 
         // When trinkets is in use, no equipment slot is added here and
         // melvaZo$equipmentSlotId stays -1.
-        if (!PouchEquipment.usesTrinkets()) {
+        if (!PouchEquipment.usesExternalSlot()) {
             PouchEquipmentSlot equipment = new PouchEquipmentSlot(new PouchEquipmentInventory(player), 77, 44);
             this.addSlot(equipment);
             melvaZo$equipmentSlotId = equipment.index;
@@ -65,7 +65,7 @@ public abstract class PlayerScreenHandlerMixin extends AbstractContainerMenu imp
         PouchContentsInventory contents = new PouchContentsInventory(player);
         // The six slots are added one after another, so their ids are consecutive and quick-move
         // treats ids [0]..[5] as one range. x is 34 + i * 18, so i = 5 gives 124.
-        for (int i = 0; i < 6; i++) {
+        for (int i = 0; i < PouchStorage.SIZE; i++) {
             PouchContentSlot slot = new PouchContentSlot(contents, player, i, 34 + i * 18, -22);
             this.addSlot(slot);
             melvaZo$contentSlotIds[i] = slot.index;
@@ -82,11 +82,10 @@ public abstract class PlayerScreenHandlerMixin extends AbstractContainerMenu imp
             cancellable = true
     )
     private void melvaZo$quickMove(Player player, int index, CallbackInfoReturnable<ItemStack> cir) {
-        AbstractContainerMenu self = (AbstractContainerMenu) (Object) this;
-        if (index < 0 || index >= self.slots.size()) {
+        if (index < 0 || index >= this.slots.size()) {
             return;
         }
-        Slot slot = self.slots.get(index);
+        Slot slot = this.slots.get(index);
         if (!slot.hasItem()) {
             return;
         }
@@ -99,12 +98,12 @@ public abstract class PlayerScreenHandlerMixin extends AbstractContainerMenu imp
         // Slots 9..44 are the player's main inventory and hotbar; 45 is the offhand
         if (index == melvaZo$equipmentSlotId || melvaZo$isContentSlot(index)) {
             // The end index is exclusive: 45 covers slots 9 through 44.
-            moved = this.moveItemStackTo(stack, 9, 45, false);
-        } else if (index >= 9 && index < 45) {
+            moved = this.moveItemStackTo(stack, InventoryMenu.INV_SLOT_START, InventoryMenu.USE_ROW_SLOT_END, false);
+        } else if (index >= InventoryMenu.INV_SLOT_START && index < InventoryMenu.USE_ROW_SLOT_END) {
             // A pouch goes to the equipment slot only if that slot exists and is empty.
             if (melvaZo$equipmentSlotId >= 0
                     && stack.is(ModItems.POTION_POUCH.get())
-                    && !self.slots.get(melvaZo$equipmentSlotId).hasItem()) {
+                    && !this.slots.get(melvaZo$equipmentSlotId).hasItem()) {
                 moved = this.moveItemStackTo(stack, melvaZo$equipmentSlotId, melvaZo$equipmentSlotId + 1, false);
             } else if (PouchStorage.isPotion(stack)) {
                 int first = melvaZo$contentSlotIds[0];

@@ -44,7 +44,7 @@ public final class PouchUseManager {
             return;
         }
         if (slot < 0
-                || slot >= 6
+                || slot >= PouchStorage.SIZE
                 || !player.isAlive()
                 || player.isUsingItem()
                 || player.containerMenu != player.inventoryMenu) {
@@ -79,7 +79,7 @@ public final class PouchUseManager {
      */
     public static boolean useAutomatic(ServerPlayer player, int slot) {
         if (slot < 0
-                || slot >= 6
+                || slot >= PouchStorage.SIZE
                 || !player.isAlive()) {
             return false;
         }

@@ -88,7 +88,7 @@ public abstract class InventoryScreenMixin extends EffectRenderingInventoryScree
 		Slot first = this.menu.slots.get(firstId);
 		// The panel's top comes from the first slot's y set in init, so it stays aligned with the
 		// moved slots. Its x is a fixed 31 from leftPos, and the full 114x22 texture is drawn.
-		context.blit(POCKET_ALCHEMY_PANEL, this.leftPos + 31, this.topPos + PouchPanelBounds.panelTop(first.y), 0, 0, 114, 22, 114, 22);
+		context.blit(POCKET_ALCHEMY_PANEL, this.leftPos + PouchPanelBounds.PANEL_X, this.topPos + PouchPanelBounds.panelTop(first.y), 0, 0, PouchPanelBounds.PANEL_WIDTH, PouchPanelBounds.PANEL_HEIGHT, PouchPanelBounds.PANEL_WIDTH, PouchPanelBounds.PANEL_HEIGHT);
 	}
 
 	/**
