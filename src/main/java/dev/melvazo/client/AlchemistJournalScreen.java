@@ -31,6 +31,8 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.item.alchemy.PotionContents;
 import net.minecraft.world.item.alchemy.Potions;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * The alchemist journal book. All layout boxes are in book-local units of the 318 by 210 texture
  * and are mapped to the screen through bookX, bookY and bookScale.
@@ -118,7 +120,7 @@ public final class AlchemistJournalScreen extends Screen {
         // the newest-entry lookups below stay in range.
         this.unlockedPages = Math.max(1, Math.min(unlockedPages, JournalCatalog.size()));
         // Clamped to 0 through 84.
-        this.basePotionsCrafted = Math.max(0, Math.min(basePotionsCrafted, 84));
+        this.basePotionsCrafted = Math.max(0, Math.min(basePotionsCrafted, JournalCatalog.MAX_CRAFTS));
         this.creativeAccess = creativeAccess;
         this.pinnedRecipeIndex = normalizePinnedRecipeIndex(pinnedRecipeIndex);
         this.masteryCounts = normalizeMasteryCounts(masteryCounts);
@@ -151,11 +153,11 @@ public final class AlchemistJournalScreen extends Screen {
     protected void init() {
         // Fits the 318 by 210 book with a 2 px horizontal and 8 px vertical margin, and never
         // scales above 1. For example, a width of 300 gives (300 - 2) / 318, about 0.937.
-        this.bookScale = Math.min(1.0F, Math.min((this.width - 2.0F) / 318.0F, (this.height - 8.0F) / 210.0F));
+        this.bookScale = Math.min(1.0F, Math.min((this.width - 2.0F) / JournalLayout.WIDTH, (this.height - 8.0F) / JournalLayout.HEIGHT));
         // Centers the scaled book. With width 300 and scale 0.937 the book is about 298 wide, so
         // bookX = round(2 / 2) = 1.
-        this.bookX = Math.round((this.width - 318.0F * this.bookScale) / 2.0F);
-        this.bookY = Math.round((this.height - 210.0F * this.bookScale) / 2.0F);
+        this.bookX = Math.round((this.width - JournalLayout.WIDTH * this.bookScale) / 2.0F);
+        this.bookY = Math.round((this.height - JournalLayout.HEIGHT * this.bookScale) / 2.0F);
         // The pin widget lives in screen space, so its book-local box is converted with the same
         // offset and scale the book uses.
         final JournalLayout.Box button = JournalLayout.toScreen(
@@ -197,10 +199,10 @@ public final class AlchemistJournalScreen extends Screen {
                 0,
                 0.0F,
                 0.0F,
-                318,
-                210,
-                318,
-                210
+                JournalLayout.WIDTH,
+                JournalLayout.HEIGHT,
+                JournalLayout.WIDTH,
+                JournalLayout.HEIGHT
         );
         // The overlay texture is chosen per section and must cover every enum value. Adding a
         // section breaks this switch until it is handled.
@@ -215,10 +217,10 @@ public final class AlchemistJournalScreen extends Screen {
                 0,
                 0.0F,
                 0.0F,
-                318,
-                210,
-                318,
-                210
+                JournalLayout.WIDTH,
+                JournalLayout.HEIGHT,
+                JournalLayout.WIDTH,
+                JournalLayout.HEIGHT
         );
         // Draw order sets layering: tabs, then section content, then the progress line and the
         // settings gear on top.
@@ -322,8 +324,8 @@ public final class AlchemistJournalScreen extends Screen {
     private ItemStack tabIcon(final JournalSection section) {
         return switch (section) {
             case BASICS -> Items.FERN.getDefaultInstance();
-            case CLASSIC -> PotionContents.createItemStack(net.minecraft.world.item.Items.POTION, Potions.SWIFTNESS);
-            case SPECIAL -> PotionContents.createItemStack(net.minecraft.world.item.Items.POTION, ModPotions.MAGNETISM.normal());
+            case CLASSIC -> PotionContents.createItemStack(Items.POTION, Potions.SWIFTNESS);
+            case SPECIAL -> PotionContents.createItemStack(Items.POTION, ModPotions.MAGNETISM.normal());
             case TOOLS -> ModItems.MORTAR_AND_PESTLE.get().getDefaultInstance();
             case ENCHANTMENTS -> Items.ENCHANTED_BOOK.getDefaultInstance();
             case MASTERY -> Items.NETHER_STAR.getDefaultInstance();
@@ -351,11 +353,11 @@ public final class AlchemistJournalScreen extends Screen {
                 JournalFontRole.LIST
         );
 
-        final ItemStack water = PotionContents.createItemStack(net.minecraft.world.item.Items.POTION, Potions.WATER);
+        final ItemStack water = PotionContents.createItemStack(Items.POTION, Potions.WATER);
         this.drawLabeledItem(context, water, Component.translatable("journal.pocket_alchemy.help.water"), JournalLayout.BASICS_INGREDIENTS.get(0), mouseX, mouseY);
-        this.drawCentered(context, Component.literal("+"), JournalLayout.BASICS_PLUS_X.get(0), 91, MUTED_INK, JournalFontRole.LIST);
+        this.drawCentered(context, Component.literal("+"), JournalLayout.BASICS_PLUS_X.get(0), JournalLayout.BASICS_PLUS_Y, MUTED_INK, JournalFontRole.LIST);
         this.drawLabeledItem(context, Items.OXEYE_DAISY.getDefaultInstance(), Component.translatable("journal.pocket_alchemy.help.daisy"), JournalLayout.BASICS_INGREDIENTS.get(1), mouseX, mouseY);
-        this.drawCentered(context, Component.literal("+"), JournalLayout.BASICS_PLUS_X.get(1), 91, MUTED_INK, JournalFontRole.LIST);
+        this.drawCentered(context, Component.literal("+"), JournalLayout.BASICS_PLUS_X.get(1), JournalLayout.BASICS_PLUS_Y, MUTED_INK, JournalFontRole.LIST);
         this.drawLabeledItem(context, Items.SUGAR.getDefaultInstance(), Component.translatable("journal.pocket_alchemy.help.sugar"), JournalLayout.BASICS_INGREDIENTS.get(2), mouseX, mouseY);
         this.drawWrappedBox(
                 context,
@@ -414,8 +416,8 @@ public final class AlchemistJournalScreen extends Screen {
                 JournalLayout.RECIPE_PIN_BUTTON.contains(mouseX, mouseY)
         );
 
-        this.drawSectionTitle(context, Component.translatable("journal.pocket_alchemy.recipe"), 75);
-        final ItemStack water = PotionContents.createItemStack(net.minecraft.world.item.Items.POTION, Potions.WATER);
+        this.drawSectionTitle(context, Component.translatable("journal.pocket_alchemy.recipe"), JournalLayout.POTION_COMPOSITION_RULE_Y);
+        final ItemStack water = PotionContents.createItemStack(Items.POTION, Potions.WATER);
         this.drawAvailableLabeledItem(
                 context,
                 water,
@@ -449,13 +451,13 @@ public final class AlchemistJournalScreen extends Screen {
                 mouseY
         );
 
-        this.drawSectionTitle(context, Component.translatable("journal.pocket_alchemy.effect"), 124);
+        this.drawSectionTitle(context, Component.translatable("journal.pocket_alchemy.effect"), JournalLayout.POTION_EFFECT_RULE_Y);
         final PotionContents contents = potion.getOrDefault(DataComponents.POTION_CONTENTS, PotionContents.EMPTY);
         this.drawFirstEffectIcon(context, contents, JournalLayout.EFFECT_ICON);
         // Action keys are 1-based: catalog index 0 reads "journal.pocket_alchemy.action.1".
         this.drawWrappedBox(context, Component.translatable("journal.pocket_alchemy.action." + (entry.index() + 1)), JournalLayout.EFFECT_TEXT, BODY_INK, false, JournalFontRole.BODY_SMALL, 3);
 
-        this.drawSectionTitle(context, Component.translatable("journal.pocket_alchemy.researcher_note"), 155);
+        this.drawSectionTitle(context, Component.translatable("journal.pocket_alchemy.researcher_note"), JournalLayout.POTION_NOTE_RULE_Y);
         this.drawWrappedBox(context, Component.translatable(entry.noteKey()), JournalLayout.NOTE, BODY_INK, false, JournalFontRole.NOTE, 4);
     }
 
@@ -466,9 +468,9 @@ public final class AlchemistJournalScreen extends Screen {
         final ToolPage tool = this.selectedMenuEntry(entries).tool();
         this.drawHeader(context, Component.translatable(tool.titleKey()), JournalLayout.RIGHT_HEADER);
         this.drawLargeItem(context, tool.icon(), JournalLayout.DETAIL_ICON, mouseX, mouseY);
-        this.drawWideSectionTitle(context, Component.translatable("journal.pocket_alchemy.creation"), 75);
+        this.drawWideSectionTitle(context, Component.translatable("journal.pocket_alchemy.creation"), JournalLayout.TOOL_CREATION_RULE_Y);
         this.drawCraftingRecipe(context, tool, mouseX, mouseY);
-        this.drawWideSectionTitle(context, Component.translatable("journal.pocket_alchemy.usage"), 129);
+        this.drawWideSectionTitle(context, Component.translatable("journal.pocket_alchemy.usage"), JournalLayout.TOOL_USAGE_RULE_Y);
         this.drawWrappedBox(context, Component.translatable(tool.usageKey()), JournalLayout.TOOL_USAGE, BODY_INK, false, JournalFontRole.BODY, 7);
     }
 
@@ -479,7 +481,7 @@ public final class AlchemistJournalScreen extends Screen {
         final EnchantmentPage enchantment = this.selectedMenuEntry(entries).enchantment();
         this.drawHeader(context, Component.translatable(enchantment.titleKey()), JournalLayout.RIGHT_HEADER);
         this.drawLargeItem(context, Items.ENCHANTED_BOOK.getDefaultInstance(), JournalLayout.DETAIL_ICON, mouseX, mouseY);
-        this.drawWideSectionTitle(context, Component.translatable("journal.pocket_alchemy.levels"), 75);
+        this.drawWideSectionTitle(context, Component.translatable("journal.pocket_alchemy.levels"), JournalLayout.ENCHANT_LEVELS_RULE_Y);
         this.drawWrappedBox(
                 context,
                 Component.translatable(enchantment.levelsKey()),
@@ -490,9 +492,9 @@ public final class AlchemistJournalScreen extends Screen {
                 4,
                 VerticalAlignment.CENTER
         );
-        this.drawWideSectionTitle(context, Component.translatable("journal.pocket_alchemy.effect"), 113);
+        this.drawWideSectionTitle(context, Component.translatable("journal.pocket_alchemy.effect"), JournalLayout.ENCHANT_EFFECT_RULE_Y);
         this.drawWrappedBox(context, Component.translatable(enchantment.descriptionKey()), JournalLayout.ENCHANT_EFFECT, BODY_INK, false, JournalFontRole.BODY, 4);
-        this.drawWideSectionTitle(context, Component.translatable("journal.pocket_alchemy.compatibility"), 159);
+        this.drawWideSectionTitle(context, Component.translatable("journal.pocket_alchemy.compatibility"), JournalLayout.ENCHANT_COMPATIBILITY_RULE_Y);
         this.drawWrappedBox(
                 context,
                 Component.translatable("journal.pocket_alchemy.enchantment.compatibility_all"),
@@ -543,7 +545,7 @@ public final class AlchemistJournalScreen extends Screen {
         // For example, a band from 5 to 15 with 9 crafts gives (9 - 5) / 10 = 0.4. Max level
         // always shows a full bar, and the max(1, …) guards against division by zero when two
         // thresholds are equal.
-        final double progress = level >= 5
+        final double progress = level >= PotionMastery.MAX_LEVEL
                 ? 1.0
                 : (double) (crafts - segmentStart) / Math.max(1, nextThreshold - segmentStart);
         final ItemStack potion = entry.potionStack();
@@ -553,7 +555,7 @@ public final class AlchemistJournalScreen extends Screen {
         this.drawSectionTitle(
                 context,
                 Component.translatable("journal.pocket_alchemy.mastery.progress"),
-                75
+                JournalLayout.MASTERY_LEVEL_RULE_Y
         );
         this.drawSingleLine(
                 context,
@@ -576,7 +578,7 @@ public final class AlchemistJournalScreen extends Screen {
         this.drawSectionTitle(
                 context,
                 Component.translatable("journal.pocket_alchemy.mastery.bonuses"),
-                119
+                JournalLayout.MASTERY_BONUSES_RULE_Y
         );
         this.drawWrappedBox(
                 context,
@@ -609,7 +611,7 @@ public final class AlchemistJournalScreen extends Screen {
         // notice.
         final Component footer = this.creativeAccess
                 ? Component.translatable("journal.pocket_alchemy.mastery.creative_disabled")
-                : level >= 5
+                : level >= PotionMastery.MAX_LEVEL
                         ? Component.translatable("journal.pocket_alchemy.mastery.maximum")
                         : Component.translatable(
                                 "journal.pocket_alchemy.mastery.next_level",
@@ -706,7 +708,7 @@ public final class AlchemistJournalScreen extends Screen {
         // These ranges are literal text, not computed from PotionMastery. Changing its thresholds
         // does not update this column.
         final String[] ranges = {"0", "1–4", "5–14", "15–29", "30–49", "50"};
-        for (int level = 0; level <= 5; level++) {
+        for (int level = 0; level <= PotionMastery.MAX_LEVEL; level++) {
             final JournalLayout.Box row = JournalLayout.masteryGuideRow(level);
             context.fill(
                     row.x(),
@@ -729,7 +731,7 @@ public final class AlchemistJournalScreen extends Screen {
                         context,
                         values.get(column),
                         JournalLayout.masteryGuideCell(row, column),
-                        level == 5 ? INK : BODY_INK,
+                        level == PotionMastery.MAX_LEVEL ? INK : BODY_INK,
                         true,
                         JournalFontRole.BODY_SMALL
                 );
@@ -776,7 +778,7 @@ public final class AlchemistJournalScreen extends Screen {
         final int selected = this.clampSelected(this.activeSection, entries.size());
         final int scroll = JournalLayout.clampScroll(this.scrollOffsets.get(this.activeSection), entries.size());
         this.scrollOffsets.put(this.activeSection, scroll);
-        for (int visible = 0; visible < 5; visible++) {
+        for (int visible = 0; visible < JournalLayout.VISIBLE_ROWS; visible++) {
             final int entryIndex = scroll + visible;
             if (entryIndex >= entries.size()) {
                 break;
@@ -847,7 +849,7 @@ public final class AlchemistJournalScreen extends Screen {
         final int scroll = JournalLayout.clampScroll(this.scrollOffsets.get(this.activeSection), entries.size());
         this.scrollOffsets.put(this.activeSection, scroll);
         // Five visible rows of 25 px each, matching the row arithmetic in mouseClicked.
-        for (int visible = 0; visible < 5; visible++) {
+        for (int visible = 0; visible < JournalLayout.VISIBLE_ROWS; visible++) {
             final int entryIndex = scroll + visible;
             if (entryIndex >= entries.size()) {
                 break;
@@ -1112,7 +1114,7 @@ public final class AlchemistJournalScreen extends Screen {
         this.unlockedPages = Math.max(1, Math.min(payload.unlockedPages(), JournalCatalog.size()));
         this.basePotionsCrafted = Math.max(0, Math.min(
                 payload.basePotionsCrafted(),
-                84
+                JournalCatalog.MAX_CRAFTS
         ));
         this.creativeAccess = payload.creativeAccess();
         this.masteryCounts = normalizeMasteryCounts(payload.masteryCounts());
@@ -1186,8 +1188,8 @@ public final class AlchemistJournalScreen extends Screen {
      * and extra elements are ignored. Each count goes through PotionMastery.clampCrafts.
      */
     private static List<Integer> normalizeMasteryCounts(final List<Integer> counts) {
-        final List<Integer> normalized = new ArrayList<>(29);
-        for (int index = 0; index < 29; index++) {
+        final List<Integer> normalized = new ArrayList<>(PotionMastery.RECIPE_COUNT);
+        for (int index = 0; index < PotionMastery.RECIPE_COUNT; index++) {
             final Integer raw = counts != null && index < counts.size() ? counts.get(index) : null;
             normalized.add(PotionMastery.clampCrafts(raw == null ? 0 : raw));
         }
@@ -1228,13 +1230,13 @@ public final class AlchemistJournalScreen extends Screen {
      * name.
      */
     private Component journalIngredientName(final ItemStack stack) {
-        if (stack.is(net.minecraft.world.item.Items.FERMENTED_SPIDER_EYE)) {
+        if (stack.is(Items.FERMENTED_SPIDER_EYE)) {
             return Component.translatable("journal.pocket_alchemy.ingredient.fermented_eye");
         }
-        if (stack.is(net.minecraft.world.item.Items.GLOW_INK_SAC)) {
+        if (stack.is(Items.GLOW_INK_SAC)) {
             return Component.translatable("journal.pocket_alchemy.ingredient.glow_ink");
         }
-        if (stack.is(net.minecraft.world.item.Items.REDSTONE)) {
+        if (stack.is(Items.REDSTONE)) {
             return Component.translatable("journal.pocket_alchemy.ingredient.redstone");
         }
         return stack.getHoverName();
@@ -1424,15 +1426,14 @@ public final class AlchemistJournalScreen extends Screen {
         // fallback chain must not loop back on itself.
         while (true) {
             final JournalLayout.Box content = this.textContentBox(box, role);
-            final Component styled = text;
-            final List<String> lines = this.wrapText(styled, role, content.width());
+            final List<String> lines = this.wrapText(text, role, content.width());
             // Lines that fit in the padded height, capped by maximumLines and never below 1. For
             // example, content height 40 with a line height of 9 gives 4 lines, and maximumLines 3
             // lowers that to 3.
             final int availableLines = Math.max(1, Math.min(maximumLines, content.height() / role.lineHeight()));
             // The width check is separate from wrapping because a single word wider than the box
             // still ends up alone on an over-wide line.
-            if (lines.size() <= availableLines && this.linesFitWidth(lines, styled, role, content.width())) {
+            if (lines.size() <= availableLines && this.linesFitWidth(lines, text, role, content.width())) {
                 return new JournalTextBlock(text, role, lines, content);
             }
             // The last role is reached and still does not fit. Keep the lines that fit and
@@ -1444,7 +1445,7 @@ public final class AlchemistJournalScreen extends Screen {
                 for (int index = 0; index < fitted.size(); index++) {
                     // A line gets an ellipsis if it is too wide on its own, or if it is the final
                     // kept line and later lines were dropped.
-                    final boolean mustEllipsize = this.styledWidth(fitted.get(index), styled, role) > content.width()
+                    final boolean mustEllipsize = this.styledWidth(fitted.get(index), text, role) > content.width()
                             || (omittedLines && index == fitted.size() - 1);
                     if (mustEllipsize) {
                         fitted.set(index, this.ellipsize(fitted.get(index), text, role, content.width()));
@@ -1591,7 +1592,7 @@ public final class AlchemistJournalScreen extends Screen {
                 final int selected = this.scrollOffsets.get(this.activeSection) + visibleRow;
                 // Clicks on rows below the last entry are ignored and fall through to the default
                 // handling.
-                if (visibleRow >= 0 && visibleRow < 5 && selected < entries.size()) {
+                if (visibleRow >= 0 && visibleRow < JournalLayout.VISIBLE_ROWS && selected < entries.size()) {
                     this.selectedRows.put(this.activeSection, selected);
                     return true;
                 }
@@ -1623,20 +1624,20 @@ public final class AlchemistJournalScreen extends Screen {
 
     @Override
     public boolean keyPressed(final int keyCode, final int scanCode, final int modifiers) {
-        // 263 moves to the previous tab and 262 to the next. floorMod wraps -1 to the last tab.
-        if (keyCode == 263 || keyCode == 262) {
+        // Left moves to the previous tab and right to the next. floorMod wraps -1 to the last tab.
+        if (keyCode == GLFW.GLFW_KEY_LEFT || keyCode == GLFW.GLFW_KEY_RIGHT) {
             final List<JournalSection> sections = JournalCatalog.sections();
             final int index = sections.indexOf(this.activeSection);
-            final int direction = keyCode == 263 ? -1 : 1;
+            final int direction = keyCode == GLFW.GLFW_KEY_LEFT ? -1 : 1;
             this.activeSection = sections.get(Math.floorMod(index + direction, sections.size()));
             return true;
         }
-        // 265 moves the selection up and 264 moves it down, clamped to the list. An empty list
+        // Up moves the selection up and down moves it down, clamped to the list. An empty list
         // falls through to the default key handling.
-        if (keyCode == 265 || keyCode == 264) {
+        if (keyCode == GLFW.GLFW_KEY_UP || keyCode == GLFW.GLFW_KEY_DOWN) {
             final List<MenuEntry> entries = this.menuEntries(this.activeSection);
             if (!entries.isEmpty()) {
-                final int direction = keyCode == 265 ? -1 : 1;
+                final int direction = keyCode == GLFW.GLFW_KEY_UP ? -1 : 1;
                 final int selected = Math.max(0, Math.min(this.selectedRows.get(this.activeSection) + direction, entries.size() - 1));
                 this.selectedRows.put(this.activeSection, selected);
                 // Scroll follows the keyboard selection so the selected row stays on screen.

@@ -10,6 +10,8 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * This is a settings panel drawn over the journal. Closing it returns to the journal screen
  * instead of leaving all screens.
@@ -46,11 +48,11 @@ public final class JournalSettingsScreen extends Screen {
     protected void init() {
         // The panel is 208x116 design units. It shrinks to fit with 4 px of margin per side but is
         // never enlarged. For example, width 150 gives (150-8)/208 ≈ 0.68.
-        panelScale = Math.min(1.0F, Math.min((width - 8.0F) / 208.0F,
-                (height - 8.0F) / 116.0F));
+        panelScale = Math.min(1.0F, Math.min((width - 8.0F) / JournalLayout.SETTINGS_WIDTH,
+                (height - 8.0F) / JournalLayout.SETTINGS_HEIGHT));
         // This centers the scaled panel on screen.
-        panelX = Math.round((width - 208.0F * panelScale) / 2.0F);
-        panelY = Math.round((height - 116.0F * panelScale) / 2.0F);
+        panelX = Math.round((width - JournalLayout.SETTINGS_WIDTH * panelScale) / 2.0F);
+        panelY = Math.round((height - JournalLayout.SETTINGS_HEIGHT * panelScale) / 2.0F);
     }
 
     @Override
@@ -67,8 +69,8 @@ public final class JournalSettingsScreen extends Screen {
         context.pose().scale(panelScale, panelScale, 1.0F);
         // The texture size is passed as 208x116, so the whole texture maps onto the panel.
         context.blit(BACKGROUND, 0, 0, 0.0F, 0.0F,
-                208, 116,
-                208, 116);
+                JournalLayout.SETTINGS_WIDTH, JournalLayout.SETTINGS_HEIGHT,
+                JournalLayout.SETTINGS_WIDTH, JournalLayout.SETTINGS_HEIGHT);
         drawCenteredFitted(context, title, JournalLayout.SETTINGS_TITLE, INK, JournalFontRole.TITLE);
 
         drawSettingRow(
@@ -220,8 +222,7 @@ public final class JournalSettingsScreen extends Screen {
 
     @Override
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
-        // 256 is the GLFW key code for Escape.
-        if (keyCode == 256) {
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE) {
             onClose();
             return true;
         }

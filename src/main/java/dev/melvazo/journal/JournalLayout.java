@@ -352,7 +352,7 @@ public final class JournalLayout {
         // lineCount below 1 counts as one line. If the content is taller than the box, the top
         // stays at box.y and the text overflows downward. For example, 2 lines at scale 1 in a
         // 36px box start 9px down.
-        final float contentHeight = Math.max(1, lineCount) * 9 * scale;
+        final float contentHeight = Math.max(1, lineCount) * LINE_HEIGHT * scale;
         return box.y() + Math.max(0.0F, (box.height() - contentHeight) / 2.0F);
     }
 }

@@ -36,9 +36,9 @@ public final class JournalProgress {
         final JournalPlayerData data = (JournalPlayerData) player;
         // The stored count is capped at 84 before comparing. At 84, after equals before, so no
         // unlock message repeats.
-        final int before = Math.min(data.melvaZo$getBasePotionsCrafted(), 84);
+        final int before = Math.min(data.melvaZo$getBasePotionsCrafted(), JournalCatalog.MAX_CRAFTS);
         final int beforeUnlocked = JournalCatalog.unlockedPages(before);
-        final int after = Math.min(before + 1, 84);
+        final int after = Math.min(before + 1, JournalCatalog.MAX_CRAFTS);
         data.melvaZo$setBasePotionsCrafted(after);
         final int afterUnlocked = JournalCatalog.unlockedPages(after);
         if (afterUnlocked > beforeUnlocked) {
@@ -106,7 +106,7 @@ public final class JournalProgress {
         // Players whose client cannot receive the payload get nothing.
         if (!ServerNetworkBridge.canSend(player, JournalOpenPayload.ID)) return;
         final JournalPlayerData data = (JournalPlayerData) player;
-        final int crafted = Math.min(data.melvaZo$getBasePotionsCrafted(), 84);
+        final int crafted = Math.min(data.melvaZo$getBasePotionsCrafted(), JournalCatalog.MAX_CRAFTS);
         final boolean creative = player.isCreative();
         // Creative players see every page regardless of their craft count.
         final int unlocked = creative ? JournalCatalog.size() : JournalCatalog.unlockedPages(crafted);

@@ -8,8 +8,8 @@ public enum JournalSection {
      * covers 19..28. A count of 0 means the section has no recipe list.
      */
     BASICS("journal.pocket_alchemy.section.basics", 0, 0),
-    CLASSIC("journal.pocket_alchemy.section.classic", 0, 19),
-    SPECIAL("journal.pocket_alchemy.section.special", 19, 10),
+    CLASSIC("journal.pocket_alchemy.section.classic", 0, JournalCatalog.CLASSIC_RECIPE_COUNT),
+    SPECIAL("journal.pocket_alchemy.section.special", JournalCatalog.CLASSIC_RECIPE_COUNT, JournalCatalog.SPECIAL_RECIPE_COUNT),
     TOOLS("journal.pocket_alchemy.section.tools", 0, 0),
     ENCHANTMENTS("journal.pocket_alchemy.section.enchantments", 0, 0),
     MASTERY("journal.pocket_alchemy.section.mastery", 0, 0);

@@ -3,6 +3,7 @@ package dev.melvazo.mixin;
 import dev.melvazo.effect.EffectTuning;
 import dev.melvazo.effect.ModEffects;
 import dev.melvazo.inventory.PouchPlayerData;
+import dev.melvazo.journal.JournalCatalog;
 import dev.melvazo.journal.JournalPinnedRecipe;
 import dev.melvazo.journal.JournalPlayerData;
 import dev.melvazo.mastery.PotionMastery;
@@ -14,6 +15,7 @@ import java.util.Map;
 import java.util.Optional;
 
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
 import net.minecraft.network.syncher.SynchedEntityData;
@@ -89,7 +91,7 @@ public abstract class PlayerEntityMixin implements PouchPlayerData, JournalPlaye
     @Override
     public void melvaZo$setBasePotionsCrafted(int crafted) {
         // Clamped to 0..84. Loading applies the same bounds.
-        melvaZo$basePotionsCrafted = Math.max(0, Math.min(84, crafted));
+        melvaZo$basePotionsCrafted = Math.max(0, Math.min(JournalCatalog.MAX_CRAFTS, crafted));
     }
 
     @Override
@@ -209,8 +211,7 @@ public abstract class PlayerEntityMixin implements PouchPlayerData, JournalPlaye
     private void melvaZo$readPouch(CompoundTag nbt, CallbackInfo ci) {
         Player self = (Player) (Object) this;
 
-        // 10 is the NBT compound tag type
-        if (nbt.contains("MelvaZoPouch", 10)) {
+        if (nbt.contains("MelvaZoPouch", Tag.TAG_COMPOUND)) {
             melvaZo$equippedPouch = ItemStack.parseOptional(self.registryAccess(), nbt.getCompound("MelvaZoPouch"));
         } else {
             // A missing key resets to EMPTY, so a previous pouch does not outlive the load.
@@ -220,7 +221,7 @@ public abstract class PlayerEntityMixin implements PouchPlayerData, JournalPlaye
         // A missing key reads as false.
         melvaZo$journalGranted = nbt.getBoolean("MelvaZoJournalGranted");
         // Same 0..84 clamp as the setter, so out-of-range save data is bounded.
-        melvaZo$basePotionsCrafted = Math.max(0, Math.min(84, nbt.getInt("MelvaZoBasePotionsCrafted")));
+        melvaZo$basePotionsCrafted = Math.max(0, Math.min(JournalCatalog.MAX_CRAFTS, nbt.getInt("MelvaZoBasePotionsCrafted")));
         JournalPinnedRecipe.readPlayerNbt(nbt, this);
         PotionMastery.readPlayerNbt(nbt, this);
         // A missing key reads as 0, and negatives clamp to 0.
@@ -264,7 +265,7 @@ public abstract class PlayerEntityMixin implements PouchPlayerData, JournalPlaye
     }
 
     @Inject(method = "blockInteractionRange", at = @At("RETURN"), cancellable = true)
-    private void melvaZo$exactRareBlockReach(CallbackInfoReturnable<Double> cir) {
+    private void melvaZo$concentrationBlockReach(CallbackInfoReturnable<Double> cir) {
         Player self = (Player) (Object) this;
 
         if (self.hasEffect(ModEffects.CONCENTRATION)) {
@@ -274,7 +275,7 @@ public abstract class PlayerEntityMixin implements PouchPlayerData, JournalPlaye
     }
 
     @Inject(method = "entityInteractionRange", at = @At("RETURN"), cancellable = true)
-    private void melvaZo$exactRareEntityReach(CallbackInfoReturnable<Double> cir) {
+    private void melvaZo$concentrationEntityReach(CallbackInfoReturnable<Double> cir) {
         Player self = (Player) (Object) this;
 
         if (self.hasEffect(ModEffects.CONCENTRATION)) {

@@ -49,9 +49,9 @@ public record JournalOpenPayload(
                         boolean creativeAccess = buf.readBoolean();
                         // This count must match the 29 entries the constructor produces. A
                         // different count shifts every field read after the list.
-                        List<Integer> masteryCounts = new ArrayList<>(29);
+                        List<Integer> masteryCounts = new ArrayList<>(PotionMastery.RECIPE_COUNT);
 
-                        for (int index = 0; index < 29; index++) {
+                        for (int index = 0; index < PotionMastery.RECIPE_COUNT; index++) {
                             masteryCounts.add(buf.readVarInt());
                         }
                         int pinnedRecipeIndex = buf.readVarInt();
@@ -73,7 +73,7 @@ public record JournalOpenPayload(
         // Pages are clamped to 0..catalog size, and basePotionsCrafted to 0..84. For example, -3
         // becomes 0 and 90 becomes 84.
         unlockedPages = Math.max(0, Math.min(JournalCatalog.size(), unlockedPages));
-        basePotionsCrafted = Math.max(0, Math.min(84, basePotionsCrafted));
+        basePotionsCrafted = Math.max(0, Math.min(JournalCatalog.MAX_CRAFTS, basePotionsCrafted));
         masteryCounts = normalizeMasteryCounts(masteryCounts);
         // An out-of-range pin becomes CLEAR here, whereas JournalPinPayload throws for the same
         // value.
@@ -129,7 +129,7 @@ public record JournalOpenPayload(
                 unlockedPages,
                 basePotionsCrafted,
                 creativeAccess,
-                Collections.nCopies(29, 0),
+                Collections.nCopies(PotionMastery.RECIPE_COUNT, 0),
                 JournalPinPayload.CLEAR,
                 true
         );
@@ -155,9 +155,9 @@ public record JournalOpenPayload(
      * clampCrafts(5) followed by 28 values of clampCrafts(0).
      */
     private static List<Integer> normalizeMasteryCounts(List<Integer> counts) {
-        List<Integer> normalized = new ArrayList<>(29);
+        List<Integer> normalized = new ArrayList<>(PotionMastery.RECIPE_COUNT);
 
-        for (int index = 0; index < 29; index++) {
+        for (int index = 0; index < PotionMastery.RECIPE_COUNT; index++) {
             Integer count = counts != null && index < counts.size() ? counts.get(index) : null;
             normalized.add(PotionMastery.clampCrafts(count == null ? 0 : count));
         }
