@@ -39,8 +39,8 @@ public final class MortarScreen extends AbstractContainerScreen<MortarScreenHand
         super(handler, inventory, title);
         // Must match the 272x254 blit in renderBg. The base init centers the panel from these
         // sizes to get leftPos and topPos.
-        this.imageWidth = 272;
-        this.imageHeight = 254;
+        this.imageWidth = MortarLayout.WIDTH;
+        this.imageHeight = MortarLayout.HEIGHT;
         this.inventoryLabelX = 28;
         this.inventoryLabelY = 158;
     }
@@ -57,7 +57,7 @@ public final class MortarScreen extends AbstractContainerScreen<MortarScreenHand
                 crafting.height(),
                 Component.translatable("screen.pocket_alchemy.mortar.confirm"),
                 null,
-                () -> clickServerButton(0)));
+                () -> clickServerButton(MortarScreenHandler.CRAFT_BUTTON_ID)));
 
         MortarLayout.Box fillPinned = MortarLayout.FILL_PINNED_BUTTON;
         this.fillPinnedButton = addRenderableWidget(new MortarButtonWidget(
@@ -67,7 +67,7 @@ public final class MortarScreen extends AbstractContainerScreen<MortarScreenHand
                 fillPinned.height(),
                 Component.translatable("screen.pocket_alchemy.mortar.fill_pinned"),
                 menu::pinnedRecipeIcon,
-                () -> clickServerButton(2)));
+                () -> clickServerButton(MortarScreenHandler.FILL_PINNED_BUTTON_ID)));
         fillPinnedButton.setTooltip(Tooltip.create(Component.translatable("screen.pocket_alchemy.mortar.fill_pinned")));
 
         MortarLayout.Box journal = MortarLayout.JOURNAL_BUTTON;
@@ -78,7 +78,7 @@ public final class MortarScreen extends AbstractContainerScreen<MortarScreenHand
                 journal.height(),
                 Component.translatable("screen.pocket_alchemy.mortar.open_journal"),
                 () -> JOURNAL_ICON,
-                () -> clickServerButton(1)));
+                () -> clickServerButton(MortarScreenHandler.JOURNAL_BUTTON_ID)));
         journalButton.setTooltip(Tooltip.create(Component.translatable("screen.pocket_alchemy.mortar.open_journal")));
 
         refreshButtonState();
@@ -121,7 +121,7 @@ public final class MortarScreen extends AbstractContainerScreen<MortarScreenHand
 
     @Override
     protected void renderBg(GuiGraphics context, float delta, int mouseX, int mouseY) {
-        context.blit(BACKGROUND, leftPos, topPos, 0, 0, 272, 254, 272, 254);
+        context.blit(BACKGROUND, leftPos, topPos, 0, 0, MortarLayout.WIDTH, MortarLayout.HEIGHT, MortarLayout.WIDTH, MortarLayout.HEIGHT);
         drawPinnedRecipeGhosts(context);
         drawValidationHighlight(context);
     }
@@ -134,7 +134,7 @@ public final class MortarScreen extends AbstractContainerScreen<MortarScreenHand
         try {
             // Expects at least 4 ghost entries: index 0 is the base slot and 1 to 3 map to
             // INGREDIENT_SLOTS[0..2]. A shorter list throws.
-            for (int inputSlot = 0; inputSlot < 4; inputSlot++) {
+            for (int inputSlot = 0; inputSlot < MortarScreenHandler.INPUT_COUNT; inputSlot++) {
                 ItemStack ghost = ghosts.get(inputSlot);
                 if (ghost.isEmpty()) {
                     continue;

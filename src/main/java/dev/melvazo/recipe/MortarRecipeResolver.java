@@ -89,10 +89,10 @@ public final class MortarRecipeResolver {
             // vanilla brewing also accepts the mix.
             if (!isStandardModifier(modifier.stack())) return Result.invalid(modifier.slot());
 
-            PotionBrewing registry = world.potionBrewing();
-            if (!registry.hasMix(current, modifier.stack())) return Result.invalid(modifier.slot());
+            PotionBrewing brewing = world.potionBrewing();
+            if (!brewing.hasMix(current, modifier.stack())) return Result.invalid(modifier.slot());
             // mix takes the ingredient first and the potion second, the reverse of hasMix.
-            ItemStack next = registry.mix(modifier.stack(), current);
+            ItemStack next = brewing.mix(modifier.stack(), current);
             if (next.isEmpty()) return Result.invalid(modifier.slot());
             current = next;
         }
@@ -111,7 +111,7 @@ public final class MortarRecipeResolver {
 
     private static Result resolveExistingPotion(
             Level world, ItemStack base, List<OccupiedIngredient> occupied) {
-        PotionBrewing registry = world.potionBrewing();
+        PotionBrewing brewing = world.potionBrewing();
         // Works on a single bottle so the base's count never reaches the result.
         ItemStack current = base.copyWithCount(1);
 
@@ -121,11 +121,11 @@ public final class MortarRecipeResolver {
         for (OccupiedIngredient occupiedIngredient : occupied) {
             ItemStack ingredient = occupiedIngredient.stack();
             // Fermented spider eyes never apply to an existing potion in the mortar
-            if (ingredient.is(Items.FERMENTED_SPIDER_EYE) || !registry.hasMix(current, ingredient)) {
+            if (ingredient.is(Items.FERMENTED_SPIDER_EYE) || !brewing.hasMix(current, ingredient)) {
                 return Result.invalid(occupiedIngredient.slot());
             }
 
-            ItemStack next = registry.mix(ingredient, current);
+            ItemStack next = brewing.mix(ingredient, current);
             if (next.isEmpty()) {
                 return Result.invalid(occupiedIngredient.slot());
             }

@@ -102,7 +102,7 @@ final class MortarPinnedRecipeFill {
 				// actually resolve to the target potion.
 				List<ItemStack> plannedInputs = plannedInputs(inputs, baseChoice.stack(), transfers, player.getInventory());
 				if (!matchesTarget(player, plannedInputs.get(0),
-						plannedInputs.subList(1, 4), targetPotionId)) {
+						plannedInputs.subList(1, MortarScreenHandler.INPUT_COUNT), targetPotionId)) {
 					continue;
 				}
 
@@ -130,8 +130,8 @@ final class MortarPinnedRecipeFill {
 	 * base that reach the target, and only for empty slots.
 	 */
 	static List<ItemStack> ghosts(Container inputs, JournalCatalog.Entry entry, Level level) {
-		List<ItemStack> ghosts = new ArrayList<>(4);
-		for (int inputSlot = 0; inputSlot < 4; inputSlot++) {
+		List<ItemStack> ghosts = new ArrayList<>(MortarScreenHandler.INPUT_COUNT);
+		for (int inputSlot = 0; inputSlot < MortarScreenHandler.INPUT_COUNT; inputSlot++) {
 			ghosts.add(ItemStack.EMPTY);
 		}
 		if (inputs.getItem(0).isEmpty()) {
@@ -172,7 +172,7 @@ final class MortarPinnedRecipeFill {
 
 	private static List<ItemStack> ingredientStacks(Container inputs) {
 		List<ItemStack> ingredients = new ArrayList<>(3);
-		for (int inputSlot = 1; inputSlot < 4; inputSlot++) {
+		for (int inputSlot = 1; inputSlot < MortarScreenHandler.INPUT_COUNT; inputSlot++) {
 			ingredients.add(inputs.getItem(inputSlot));
 		}
 		return ingredients;
@@ -390,7 +390,7 @@ final class MortarPinnedRecipeFill {
 	 * from it. A slot that supplies both the base and an ingredient needs 2.
 	 */
 	private static boolean commit(Inventory inventory, MortarInventory inputs, FillPlan plan) {
-		for (int inputSlot = 0; inputSlot < 4; inputSlot++) {
+		for (int inputSlot = 0; inputSlot < MortarScreenHandler.INPUT_COUNT; inputSlot++) {
 			if (!sameStackAndCount(inputs.getItem(inputSlot), plan.inputSnapshot().get(inputSlot))) {
 				return false;
 			}
@@ -425,8 +425,8 @@ final class MortarPinnedRecipeFill {
 	}
 
 	private static List<ItemStack> snapshot(Container inputs) {
-		List<ItemStack> snapshot = new ArrayList<>(4);
-		for (int inputSlot = 0; inputSlot < 4; inputSlot++) {
+		List<ItemStack> snapshot = new ArrayList<>(MortarScreenHandler.INPUT_COUNT);
+		for (int inputSlot = 0; inputSlot < MortarScreenHandler.INPUT_COUNT; inputSlot++) {
 			snapshot.add(inputs.getItem(inputSlot).copy());
 		}
 		return snapshot;

@@ -160,29 +160,29 @@ public final class MortarScreenHandler extends AbstractContainerMenu {
                 && pinnedRecipeIndex() >= 0;
     }
 
-    public net.minecraft.world.item.ItemStack pinnedRecipeIcon() {
+    public ItemStack pinnedRecipeIcon() {
         int recipeIndex = pinnedRecipeIndex();
         return recipeIndex >= 0 && recipeIndex < JournalCatalog.size()
                 ? JournalCatalog.entry(recipeIndex).potionStack()
-                : net.minecraft.world.item.ItemStack.EMPTY;
+                : ItemStack.EMPTY;
     }
 
     /** Ghost stack shown in an input slot for the active pinned recipe. */
-    public net.minecraft.world.item.ItemStack pinnedRecipeGhost(int inputSlot) {
-        if (inputSlot < 0 || inputSlot >= INPUT_COUNT) return net.minecraft.world.item.ItemStack.EMPTY;
+    public ItemStack pinnedRecipeGhost(int inputSlot) {
+        if (inputSlot < 0 || inputSlot >= INPUT_COUNT) return ItemStack.EMPTY;
         return pinnedRecipeGhosts().get(inputSlot);
     }
 
-    public java.util.List<net.minecraft.world.item.ItemStack> pinnedRecipeGhosts() {
+    public List<ItemStack> pinnedRecipeGhosts() {
         int recipeIndex = properties.get(ACTIVE_PINNED_RECIPE_PROPERTY) - 1;
         if (recipeIndex < 0 || recipeIndex >= JournalCatalog.size() || owner.level() == null) {
             // Always four entries, one per input slot, so pinnedRecipeGhost can index without
             // bounds checks.
-            return java.util.List.of(
-                    net.minecraft.world.item.ItemStack.EMPTY,
-                    net.minecraft.world.item.ItemStack.EMPTY,
-                    net.minecraft.world.item.ItemStack.EMPTY,
-                    net.minecraft.world.item.ItemStack.EMPTY);
+            return List.of(
+                    ItemStack.EMPTY,
+                    ItemStack.EMPTY,
+                    ItemStack.EMPTY,
+                    ItemStack.EMPTY);
         }
         return MortarPinnedRecipeFill.ghosts(inputs, JournalCatalog.entry(recipeIndex), owner.level());
     }
@@ -199,7 +199,7 @@ public final class MortarScreenHandler extends AbstractContainerMenu {
         return inputs;
     }
 
-    public net.minecraft.world.item.ItemStack preview() {
+    public ItemStack preview() {
         return preview.getItem(0);
     }
 
@@ -213,7 +213,7 @@ public final class MortarScreenHandler extends AbstractContainerMenu {
         properties.set(0, result.state().ordinal());
         properties.set(1, result.invalidStage() + 1);
         refreshMasteryProperties(result);
-        preview.setItem(0, result.valid() ? result.output().copy() : net.minecraft.world.item.ItemStack.EMPTY);
+        preview.setItem(0, result.valid() ? result.output().copy() : ItemStack.EMPTY);
         broadcastChanges();
     }
 
@@ -287,7 +287,7 @@ public final class MortarScreenHandler extends AbstractContainerMenu {
             refreshPreview();
             return false;
         }
-        net.minecraft.world.item.ItemStack output = result.output().copy();
+        ItemStack output = result.output().copy();
 
         // Mark the tick before mutating state so duplicate packets
         // cannot craft twice in the same tick.
@@ -362,7 +362,7 @@ public final class MortarScreenHandler extends AbstractContainerMenu {
     }
 
     private MasteryCraft rollMastery(
-            ServerPlayer player, MortarRecipeResolver.Result result, net.minecraft.world.item.ItemStack output) {
+            ServerPlayer player, MortarRecipeResolver.Result result, ItemStack output) {
         ResourceLocation potionId = masteryPotionId(result);
         if (potionId == null) return MasteryCraft.NONE;
         var data = (dev.melvazo.mastery.PotionMasteryPlayerData) player;
@@ -379,7 +379,7 @@ public final class MortarScreenHandler extends AbstractContainerMenu {
         PotionQualityStacks.set(output, outcome.quality());
 
         int preservedIngredientSlot = -1;
-        net.minecraft.world.item.ItemStack preservedIngredient = net.minecraft.world.item.ItemStack.EMPTY;
+        ItemStack preservedIngredient = ItemStack.EMPTY;
         if (outcome.preserved()) {
             // The preserved slot is ingredient-relative (0-2); +1 maps it to the input slot. The
             // one-item copy is used only for the chat message.
@@ -480,13 +480,13 @@ public final class MortarScreenHandler extends AbstractContainerMenu {
             ResourceLocation potionId,
             PotionMastery.Outcome outcome,
             int preservedIngredientSlot,
-            net.minecraft.world.item.ItemStack preservedIngredient
+            ItemStack preservedIngredient
     ) {
         /**
          * Inactive marker: null id and outcome, preserved slot -1.
          */
         private static final MasteryCraft NONE = new MasteryCraft(
-                null, null, -1, net.minecraft.world.item.ItemStack.EMPTY);
+                null, null, -1, ItemStack.EMPTY);
 
         private boolean active() {
             return potionId != null && outcome != null;
@@ -494,39 +494,39 @@ public final class MortarScreenHandler extends AbstractContainerMenu {
     }
 
     @Override
-    public net.minecraft.world.item.ItemStack quickMoveStack(Player player, int slotIndex) {
+    public ItemStack quickMoveStack(Player player, int slotIndex) {
         Slot slot = slots.get(slotIndex);
         // The preview slot never shift-moves.
-        if (!slot.hasItem() || slotIndex == PREVIEW_SLOT) return net.minecraft.world.item.ItemStack.EMPTY;
-        net.minecraft.world.item.ItemStack original = slot.getItem();
-        net.minecraft.world.item.ItemStack copy = original.copy();
+        if (!slot.hasItem() || slotIndex == PREVIEW_SLOT) return ItemStack.EMPTY;
+        ItemStack original = slot.getItem();
+        ItemStack copy = original.copy();
         if (slotIndex < INPUT_COUNT) {
             // Inputs go back to the player slots after the preview, filled from the end.
-            if (!moveItemStackTo(original, INPUT_COUNT + 1, slots.size(), true)) return net.minecraft.world.item.ItemStack.EMPTY;
+            if (!moveItemStackTo(original, INPUT_COUNT + 1, slots.size(), true)) return ItemStack.EMPTY;
         } else {
             // A potion base goes to the base slot only when that slot is empty. Otherwise it is
             // placed like any ingredient.
             if (MortarRecipeResolver.isPotionBase(original) && !slots.get(0).hasItem()) {
-                if (!moveItemStackTo(original, 0, 1, false)) return net.minecraft.world.item.ItemStack.EMPTY;
+                if (!moveItemStackTo(original, 0, 1, false)) return ItemStack.EMPTY;
             } else {
                 int target = ingredientTarget(original);
                 // Moves into a single slot, so ingredient slots accept at most 4 items per move.
                 if (target < 0 || !moveItemStackTo(original, target, target + 1, false)) {
-                    return net.minecraft.world.item.ItemStack.EMPTY;
+                    return ItemStack.EMPTY;
                 }
             }
         }
-        if (original.isEmpty()) slot.setByPlayer(net.minecraft.world.item.ItemStack.EMPTY);
+        if (original.isEmpty()) slot.setByPlayer(ItemStack.EMPTY);
         else slot.setChanged();
         return copy;
     }
 
-    private int ingredientTarget(net.minecraft.world.item.ItemStack moving) {
+    private int ingredientTarget(ItemStack moving) {
         // Prefers topping up a matching, not-full stack before an empty slot, and returns -1 when
         // neither exists. Here slot and input indices coincide.
         for (int i = 1; i < INPUT_COUNT; i++) {
-            net.minecraft.world.item.ItemStack existing = slots.get(i).getItem();
-            if (!existing.isEmpty() && net.minecraft.world.item.ItemStack.isSameItemSameComponents(existing, moving)
+            ItemStack existing = slots.get(i).getItem();
+            if (!existing.isEmpty() && ItemStack.isSameItemSameComponents(existing, moving)
                     && existing.getCount() < slots.get(i).getMaxStackSize(existing)) return i;
         }
         for (int i = 1; i < INPUT_COUNT; i++) if (!slots.get(i).hasItem()) return i;
