@@ -80,7 +80,7 @@ public final class FlaskVariantStacks {
         if (stack.isEmpty()) {
             return;
         }
-        writeRaw(stack, java.util.Collections.nCopies(stack.getCount(), clamp(variant)));
+        writeRaw(stack, Collections.nCopies(stack.getCount(), clamp(variant)));
     }
 
     /**
@@ -97,7 +97,7 @@ public final class FlaskVariantStacks {
         int fallback = stack.getOrDefault(ModComponents.FLASK_VARIANT.get(), 0);
         FlaskVariantsComponent component = stack.get(ModComponents.FLASK_VARIANTS.get());
         List<Integer> raw = component == null
-                ? new ArrayList<>(java.util.Collections.nCopies(oldCount, clamp(fallback)))
+                ? new ArrayList<>(Collections.nCopies(oldCount, clamp(fallback)))
                 : new ArrayList<>(component.variants());
 
         if (raw.size() == newCount) {

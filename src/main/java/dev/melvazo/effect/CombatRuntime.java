@@ -72,7 +72,6 @@ public final class CombatRuntime {
 
 	private static void trackCombat (LivingEntity damaged, DamageSource source) {
 		Entity attacker = source.getEntity ();
-		long expires = damaged.level ().getGameTime () + 100L;
 		if (damaged instanceof Player damagedPlayer && damagedPlayer.hasEffect (ModEffects.TRACKER) && attacker instanceof Mob attackingMob) {
 			long playerExpires = damaged.level ().getGameTime () + (EffectTuning.rare (damagedPlayer, ModEffects.TRACKER) ? 160L : 100L);
 			TRACKED.put (damagedPlayer.getUUID (), new CombatRuntime.TrackedTarget (attackingMob.getId (), playerExpires));

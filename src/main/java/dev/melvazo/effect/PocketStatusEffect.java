@@ -19,8 +19,8 @@ public final class PocketStatusEffect extends MobEffect {
 	 * amplifier 1 from rare quality.
 	 */
 	@Override
-    public void addAttributeModifiers(AttributeMap attributeContainer, int amplifier) {
-		super.addAttributeModifiers (attributeContainer, 0);
+    public void addAttributeModifiers(AttributeMap attributeMap, int amplifier) {
+		super.addAttributeModifiers (attributeMap, 0);
 	}
 
 	@Override

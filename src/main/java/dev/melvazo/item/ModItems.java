@@ -7,6 +7,7 @@ import dev.melvazo.component.ModComponents;
 import dev.melvazo.platform.registry.RegistryHandle;
 import dev.melvazo.platform.registry.RegistryPlatform;
 import dev.melvazo.potion.ModPotions;
+import dev.melvazo.recipe.FlaskVariants;
 
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
@@ -73,7 +74,7 @@ public final class ModItems {
                 entries.accept(POTION_POUCH.get());
                 // Adds one glass bottle for each variant index from 0 to 3. PARENT_TAB_ONLY keeps
                 // these bottles out of the search tab.
-                for (int variant = 0; variant < 4; variant++) {
+                for (int variant = 0; variant < FlaskVariants.COUNT; variant++) {
                     ItemStack bottle = new ItemStack(Items.GLASS_BOTTLE);
                     FlaskVariantStacks.setSingle(bottle, variant);
                     entries.accept(bottle, CreativeModeTab.TabVisibility.PARENT_TAB_ONLY);

@@ -87,12 +87,12 @@ public abstract class QualityPotionItemMixin {
         callback.setReturnValue(stack);
     }
 
-    private static void apply(MobEffectInstance server, PotionQuality quality, int infusion,
+    private static void apply(MobEffectInstance base, PotionQuality quality, int infusion,
             Player player, LivingEntity entity) {
         // Each infusion level adds 5%, so level 3 gives 1.15.
         double infusionMultiplier = 1.0D + infusion * 0.05D;
         MobEffectInstance effect = PotionQualityRuntime.scale(
-                server,
+                base,
                 quality,
                 infusionMultiplier);
         // Instant effects are applied once at the combined strength rather than added. Quality 1.5

@@ -4,6 +4,7 @@ import dev.melvazo.MelvaZo;
 import dev.melvazo.component.FlaskVariantStacks;
 import dev.melvazo.effect.ModEffects;
 import dev.melvazo.platform.registry.RegistryPlatform;
+import dev.melvazo.recipe.FlaskVariants;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -75,7 +76,7 @@ public final class ModPotions {
         for (Pair pair : ALL.values()) {
             for (Holder<Potion> potion : new Holder[]{pair.normal(), pair.extended()}) {
                 // One entry per flask variant 0 to 3 for each bottle type.
-                for (int variant = 0; variant < 4; variant++) {
+                for (int variant = 0; variant < FlaskVariants.COUNT; variant++) {
                     ItemStack drinkable = PotionContents.createItemStack(Items.POTION, potion);
                     ItemStack splash = PotionContents.createItemStack(Items.SPLASH_POTION, potion);
                     ItemStack lingering = PotionContents.createItemStack(Items.LINGERING_POTION, potion);
