@@ -39,8 +39,8 @@ public final class PouchEnchantments {
     }
 
     public static int capacity(ItemStack pouch, HolderLookup.Provider lookup) {
-        // Five base slots plus one per Capacity level, with at most 3 levels counted, giving 5 to
-        // 8.
+        // Five potions a slot plus one per Capacity level, with at most 3 levels counted, giving 5
+        // to 8.
         return PouchStorage.BASE_STACK_LIMIT + Math.min(3, level(pouch, lookup, CAPACITY));
     }
 
